@@ -1,0 +1,24 @@
+package com.draradex.xindaijingli.base
+
+import androidx.lifecycle.ViewModel
+
+open class BaseViewModel : ViewModel() {
+    var loadCallback: LoadCallback? = null
+
+    interface LoadCallback {
+        fun loadState(loadState: Int)
+    }
+
+
+    fun proceessLoadStatus(loadState: Int) {
+        loadCallback?.loadState(loadState)
+    }
+
+    /**
+     * Releases the callback so a cleared model keeps no reference to its observer.
+     */
+    override fun onCleared() {
+        loadCallback = null
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.draradex.xindaijingli.net
+
+@Retention(AnnotationRetention.SOURCE)
+annotation class LoadStatus

@@ -1,0 +1,26 @@
+package com.draradex.xindaijingli.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import com.draradex.xindaijingli.R
+import com.draradex.xindaijingli.base.BaseActivity
+
+class SocialProtocolActivity : BaseActivity(),View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.back_img -> finish()
+
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.xdjl_activity_socialprotocol)
+        findViewById<TextView>(R.id.title_tv).text = "解析社保数据协议"
+        findViewById<ImageView>(R.id.back_img).setOnClickListener(this)
+    }
+}
