@@ -25,7 +25,7 @@ import com.draradex.xindaijingli.ui.mine.OnItemClickListener
 class MainActivity : BaseActivity(), View.OnClickListener, OnItemClickListener {
   override fun onClick(v: View?) {
     when {
-      (v?.id == R.id.avatar || v?.id == R.id.nickName) -> Launcher.with(this, DrawerActivity::class.java).execute()
+      (v?.id == R.id.avatar || v?.id == R.id.nickName) -> Launcher.with(this, DrawerActivity::class.java).putExtra("user", intent.getStringExtra("user")).execute()
     }
 
   }

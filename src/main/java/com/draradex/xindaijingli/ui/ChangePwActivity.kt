@@ -11,6 +11,8 @@ import com.draradex.apparms.utils.ValidationWatcher
 import com.draradex.xindaijingli.MainActivity
 import com.draradex.xindaijingli.R
 import com.draradex.xindaijingli.base.BaseActivity
+import com.draradex.xindaijingli.base.UniqueActivity
+import com.draradex.xindaijingli.ui.fragment.MyCustomFragment
 import com.draradex.xindaijingli.utils.PreferencesUtils
 import com.draradex.xindaijingli.wedgit.MulEditText
 
@@ -34,7 +36,7 @@ class ChangePwActivity: BaseActivity(), View.OnClickListener {
                         .putExtra("user", PreferencesUtils.getString(this, PreferencesUtils.USERNAME))
                         .execute()
                 } else {
-                    Launcher.with(this, CustomActivity::class.java)
+                    UniqueActivity.launcher(this, MyCustomFragment::class.java)
                         .putExtra("user", PreferencesUtils.getString(this, PreferencesUtils.USERNAME))
                         .execute()
                 }

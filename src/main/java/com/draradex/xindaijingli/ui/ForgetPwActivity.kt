@@ -31,7 +31,7 @@ class ForgetPwActivity : BaseActivity(), View.OnClickListener {
                 if (!checkPhoneNum(findViewById<MulEditText>(R.id.userName).text)) {
                     ToastUtil.showToast("手机号码不正确")
                 } else {
-                    Launcher.with(this, ChangerPwActivity::class.java).execute()
+                    Launcher.with(this, ChangePwActivity::class.java).execute()
                 }
             }
         }

@@ -46,7 +46,7 @@ class IncomeActivity : BaseActivity(), View.OnClickListener {
         val rate=tv_rate.text.toString().toDouble()
         val tv_day=findViewById<EditText>(R.id.date)
         val day=tv_day.text.toString().toDouble()
-        var m_inrate=touzi*rate*day/356
+        var m_inrate=touzi*rate/100*day/365
         findViewById<TextView>(R.id.month_tv).setText("本息总和（元）　" + String.format("%.2f", m_inrate+touzi))
         findViewById<TextView>(R.id.rateall_tv).setText("利息金额（元）　" + String.format("%.2f", m_inrate))
     }

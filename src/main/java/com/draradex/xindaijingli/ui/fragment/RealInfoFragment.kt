@@ -45,11 +45,11 @@ class RealInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
     override fun onPostActivityCreated(savedInstanceState: Bundle?) {
         view!!.recycleView.layoutManager = StaggeredGridLayoutManager(1, 1)
         idCardImageAdapter = IdCardImageAdapter(imageList)
-        idCardImageAdapter.setOnItemClickListener(object : IdCardImageAdapter.OnItemClickListener {
+        idCardImageAdapter.onItemClickListener = object : IdCardImageAdapter.OnItemClickListener {
             override fun onItemClick() {
                 openPicSelector()
             }
-        })
+        }
         view!!.recycleView.adapter = idCardImageAdapter
 
 

@@ -1,0 +1,37 @@
+package com.draradex.whitecard.wedgit
+
+import android.content.Context
+import android.text.InputFilter
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.widget.EditText
+import android.widget.LinearLayout
+
+/**
+ * An input row around an EditText; android:hint, android:inputType and android:maxLength go to the EditText.
+ */
+class MulEditText(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+
+    val editText: EditText = EditText(context)
+
+    val text: String
+        get() = editText.text.toString()
+
+    init {
+        orientation = HORIZONTAL
+        // obtainStyledAttributes needs the attribute ids in ascending order.
+        val a = context.obtainStyledAttributes(
+            attrs,
+            intArrayOf(android.R.attr.hint, android.R.attr.maxLength, android.R.attr.inputType)
+        )
+        if (a.hasValue(0)) editText.hint = a.getText(0)
+        if (a.hasValue(1)) editText.filters = arrayOf(InputFilter.LengthFilter(a.getInt(1, 0)))
+        if (a.hasValue(2)) editText.inputType = a.getInt(2, 0)
+        a.recycle()
+        addView(editText, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+    }
+
+    fun addTextChangeListener(watcher: TextWatcher) {
+        editText.addTextChangedListener(watcher)
+    }
+}
