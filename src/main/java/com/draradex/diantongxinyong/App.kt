@@ -1,13 +1,16 @@
 package com.draradex.diantongxinyong
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.draradex.apparms.utils.Utils
 import com.draradex.xindaijingli.Preference
 import com.luck.picture.lib.app.IApp
 import com.luck.picture.lib.app.PictureAppMaster
+import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.engine.ImageEngine
 import com.luck.picture.lib.engine.PictureSelectorEngine
 import com.luck.picture.lib.entity.LocalMedia
@@ -25,6 +28,18 @@ class App : Application(), IApp {
         Utils.init(this)
         Preference.init(this)
         PictureAppMaster.getInstance().setApp(this)
+        // forResult needs PictureSelectionConfig.imageEngine, which the picker clears on exit.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityResumed(activity: Activity) {
+                if (PictureSelectionConfig.imageEngine == null) PictureSelectionConfig.imageEngine = GlideImageEngine
+            }
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
     }
 
     override fun getAppContext(): Context = this
