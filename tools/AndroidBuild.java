@@ -169,14 +169,13 @@ public class AndroidBuild {
     static void kotlin(boolean test, String excludes) throws Exception {
         List<String> skip = Arrays.stream(excludes.split(",")).map(String::trim).filter(s -> !s.isEmpty())
                 .collect(Collectors.toList());
+        // Stand-ins for servers (stubs/*-server) run beside the app, so they compile with the tests.
         List<Path> roots = new ArrayList<>();
-        if (test) roots.add(base.resolve("src/test/java"));
-        else {
-            roots.add(base.resolve("src/main/java"));
-            Path stubs = base.resolve("stubs");
-            if (Files.isDirectory(stubs)) try (Stream<Path> s = Files.list(stubs)) {
-                s.map(p -> p.resolve("src/main/java")).filter(Files::isDirectory).sorted().forEach(roots::add);
-            }
+        roots.add(base.resolve(test ? "src/test/java" : "src/main/java"));
+        Path stubs = base.resolve("stubs");
+        if (Files.isDirectory(stubs)) try (Stream<Path> s = Files.list(stubs)) {
+            s.filter(p -> p.getFileName().toString().endsWith("-server") == test)
+                    .map(p -> p.resolve("src/main/java")).filter(Files::isDirectory).sorted().forEach(roots::add);
         }
         List<String> sources = new ArrayList<>();
         for (Path root : roots) {

@@ -15,7 +15,7 @@ import com.draradex.whitecard.model.PhoneExists
 import com.draradex.whitecard.net.HttpResultSubscriber
 import com.draradex.whitecard.net.api.Api
 import com.draradex.whitecard.ui.base.BaseActivity
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.mine.PasswordLoginFragment
 import com.draradex.whitecard.ui.mine.RegisterFragment
 import com.draradex.whitecard.wedgit.MulEditText

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 
 /**
  * An input row around an EditText; android:hint, android:inputType and android:maxLength go to the EditText.
@@ -33,5 +34,23 @@ class MulEditText(context: Context, attrs: AttributeSet?) : LinearLayout(context
 
     fun addTextChangeListener(watcher: TextWatcher) {
         editText.addTextChangedListener(watcher)
+    }
+
+    /** The "get code" button, added with the first get-code listener. */
+    var authCodeButton: TextView? = null
+        private set
+
+    fun setOnGetAuthCodeListener(listener: OnGetAuthCodeListener) {
+        val button = authCodeButton ?: TextView(context).also {
+            it.text = "获取验证码"
+            it.setPadding(24, 0, 24, 0)
+            addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
+            authCodeButton = it
+        }
+        button.setOnClickListener { listener.onGetAuthClick() }
+    }
+
+    interface OnGetAuthCodeListener {
+        fun onGetAuthClick()
     }
 }

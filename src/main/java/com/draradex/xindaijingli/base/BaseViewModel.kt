@@ -3,7 +3,11 @@ package com.draradex.xindaijingli.base
 import androidx.lifecycle.ViewModel
 
 open class BaseViewModel : ViewModel() {
-    var loadCallback: LoadCallback? = null
+    private var loadCallback: LoadCallback? = null
+
+    fun setLoadCallback(loadCallback: LoadCallback) {
+        this.loadCallback = loadCallback
+    }
 
     interface LoadCallback {
         fun loadState(loadState: Int)

@@ -18,7 +18,7 @@ import com.draradex.apparms.utils.AppInfo
 import com.draradex.apparms.utils.ValidationWatcher
 import com.draradex.whitecard.R
 import com.draradex.whitecard.ui.base.BaseActivity
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.viewmodel.AuthCodeViewModel
 import com.draradex.whitecard.ui.viewmodel.LoginViewModel
 import com.draradex.whitecard.wedgit.MulEditText

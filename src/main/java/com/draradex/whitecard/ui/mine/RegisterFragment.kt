@@ -17,7 +17,7 @@ import com.draradex.apparms.utils.ValidationWatcher
 import com.draradex.diantongxinyong.R
 import com.draradex.whitecard.ui.WebActivity
 import com.draradex.whitecard.ui.base.BaseActivity
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.viewmodel.AgreementViewModel
 import com.draradex.whitecard.ui.viewmodel.AuthCodeViewModel
 import com.draradex.whitecard.ui.viewmodel.LoginViewModel

@@ -1,0 +1,5 @@
+package com.draradex.whitecard.ui.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+class AgreementViewModel : ViewModel()

@@ -1,0 +1,148 @@
+// Stand-in for the lending server (cannot be had): in-memory, real logic, served on 127.0.0.1 by OkHttp's MockWebServer.
+package lendingserver
+
+import com.google.gson.GsonBuilder
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.util.UUID
+import kotlin.random.Random
+
+class LendingServer {
+    private val server = MockWebServer()
+    private val gson = GsonBuilder().serializeNulls().create()
+    private val users = HashMap<String, User>()
+    private val sessions = HashMap<String, String>()
+    private val codes = HashMap<String, String>()
+
+    private class Failure(val status: Int, message: String) : Exception(message)
+
+    private class Call(val token: String?, val params: Map<String, String>) {
+        fun param(name: String): String = params[name] ?: ""
+    }
+
+    fun start(): String {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        return "http://127.0.0.1:${server.port}"
+    }
+
+    fun shutdown() = server.shutdown()
+
+    @Synchronized
+    fun lastCode(phone: String): String? = codes[phone]
+
+    @Synchronized
+    private fun handle(request: RecordedRequest): MockResponse {
+        val target = request.path ?: "/"
+        val params = HashMap(parseForm(target.substringAfter('?', "")))
+        if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
+            params.putAll(parseForm(request.body.readUtf8()))
+        }
+        val call = Call(request.getHeader("token"), params)
+        return try {
+            val data: Any? = when (target.substringBefore('?')) {
+                "/api/user/user/checkExist" -> checkExist(call)
+                "/api/user/user/senMsgCode" -> sendMsgCode(call)
+                "/api/user/user/register" -> register(call)
+                "/api/user/user/login" -> login(call)
+                "/api/user/user/quickLogin" -> quickLogin(call)
+                "/api/user/user/resetPass" -> resetPass(call)
+                "/api/user/user/logout" -> logout(call)
+                else -> throw Failure(404, "接口不存在")
+            }
+            answer(200, "操作成功", data)
+        } catch (e: Failure) {
+            answer(e.status, e.message ?: "", null)
+        }
+    }
+
+    private fun checkExist(call: Call): Any = mapOf("exist" to if (users.containsKey(phoneOf(call))) 1 else 0)
+
+    private fun sendMsgCode(call: Call): Any? {
+        val phone = phoneOf(call)
+        val code = Random.nextInt(1_000_000).toString().padStart(6, '0')
+        codes[phone] = code
+        println("SMS to $phone: $code")
+        return null
+    }
+
+    private fun register(call: Call): Any {
+        val phone = phoneOf(call)
+        checkCode(phone, call.param("msgCode"))
+        if (users.containsKey(phone)) throw Failure(400, "该手机号已注册")
+        val pass = passOf(call)
+        codes.remove(phone)
+        users[phone] = User(phone, pass)
+        return newSession(phone)
+    }
+
+    private fun login(call: Call): Any {
+        val user = userOf(phoneOf(call))
+        if (!user.userPass.equals(call.param("userPass"), ignoreCase = true)) throw Failure(400, "密码错误")
+        return newSession(user.phone)
+    }
+
+    private fun quickLogin(call: Call): Any {
+        val phone = phoneOf(call)
+        checkCode(phone, call.param("msgCode"))
+        userOf(phone)
+        codes.remove(phone)
+        return newSession(phone)
+    }
+
+    private fun resetPass(call: Call): Any {
+        val phone = phoneOf(call)
+        checkCode(phone, call.param("msgCode"))
+        val user = userOf(phone)
+        user.userPass = passOf(call)
+        codes.remove(phone)
+        return newSession(phone)
+    }
+
+    private fun logout(call: Call): Any? {
+        sessionPhone(call)
+        sessions.remove(call.token)
+        return null
+    }
+
+    /** The phone of the logged-in session; later endpoints that need a login call this. */
+    private fun sessionPhone(call: Call): String =
+        call.token?.let { sessions[it] } ?: throw Failure(401, "请先登录")
+
+    private fun phoneOf(call: Call): String =
+        call.param("phone").trim().ifEmpty { throw Failure(400, "请输入手机号") }
+
+    private fun passOf(call: Call): String {
+        val pass = call.param("userPass")
+        if (!pass.matches(Regex("[0-9a-fA-F]{32}"))) throw Failure(400, "密码格式错误")
+        return pass.lowercase()
+    }
+
+    private fun userOf(phone: String): User = users[phone] ?: throw Failure(400, "账号不存在")
+
+    private fun checkCode(phone: String, code: String) {
+        if (code.isEmpty() || codes[phone] != code) throw Failure(400, "验证码错误")
+    }
+
+    private fun newSession(phone: String): Any {
+        val token = UUID.randomUUID().toString()
+        sessions[token] = phone
+        return mapOf("token" to token, "phone" to phone)
+    }
+
+    private fun answer(status: Int, message: String, data: Any?): MockResponse =
+        MockResponse().setResponseCode(200)
+            .setHeader("Content-Type", "application/json; charset=utf-8")
+            .setBody(gson.toJson(mapOf("status" to status, "message" to message, "data" to data)))
+
+    private fun parseForm(text: String): Map<String, String> =
+        text.split('&').filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+}
