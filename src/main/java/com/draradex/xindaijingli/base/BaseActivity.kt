@@ -3,9 +3,13 @@ package com.draradex.xindaijingli.base
 import android.graphics.Color
 import android.os.Build
 import android.view.View
+import android.view.Gravity
 import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.ProgressBar
 
 import androidx.appcompat.app.AppCompatActivity
+import com.draradex.xindaijingli.net.LOADING
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -46,5 +50,17 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun stopTimerTask() {
+    }
+
+    private var loadingView: View? = null
+
+    /** Shows a progress indicator while a view model reports LOADING, and hides it on any other state. */
+    fun changeNetLoadState(loadState: Int) {
+        if (loadState == LOADING && loadingView == null) {
+            loadingView = ProgressBar(this).also {
+                addContentView(it, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+            }
+        }
+        loadingView?.visibility = if (loadState == LOADING) View.VISIBLE else View.GONE
     }
 }
