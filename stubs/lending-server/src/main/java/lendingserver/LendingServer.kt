@@ -41,9 +41,9 @@ class LendingServer {
     private fun handle(request: RecordedRequest): MockResponse {
         val target = request.path ?: "/"
         val params = HashMap(parseForm(target.substringAfter('?', "")))
-        if (request.getHeader("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) {
-            params.putAll(parseForm(request.body.readUtf8()))
-        }
+        val type = request.getHeader("Content-Type") ?: ""
+        if (type.startsWith("application/x-www-form-urlencoded")) params.putAll(parseForm(request.body.readUtf8()))
+        if (type.startsWith("multipart/form-data")) params.putAll(parseParts(request.body.readString(Charsets.ISO_8859_1), type))
         val call = Call(request.getHeader("token"), params)
         return try {
             val data: Any? = when (target.substringBefore('?')) {
@@ -54,6 +54,7 @@ class LendingServer {
                 "/api/user/user/quickLogin" -> quickLogin(call)
                 "/api/user/user/resetPass" -> resetPass(call)
                 "/api/user/user/logout" -> logout(call)
+                "/api/user/userFace/auth" -> userFaceAuth(call)
                 else -> throw Failure(404, "接口不存在")
             }
             answer(200, "操作成功", data)
@@ -111,6 +112,14 @@ class LendingServer {
         return null
     }
 
+    /** Face matching stand-in: any non-empty image of the logged-in user passes. */
+    private fun userFaceAuth(call: Call): Any? {
+        val user = userOf(sessionPhone(call))
+        if (call.param("image").isEmpty()) throw Failure(400, "请上传人脸照片")
+        user.faceAuth = true
+        return null
+    }
+
     /** The phone of the logged-in session; later endpoints that need a login call this. */
     private fun sessionPhone(call: Call): String =
         call.token?.let { sessions[it] } ?: throw Failure(401, "请先登录")
@@ -140,6 +149,12 @@ class LendingServer {
         MockResponse().setResponseCode(200)
             .setHeader("Content-Type", "application/json; charset=utf-8")
             .setBody(gson.toJson(mapOf("status" to status, "message" to message, "data" to data)))
+
+    /** Multipart fields by name; each value holds the part's bytes as ISO-8859-1 characters. */
+    private fun parseParts(body: String, type: String): Map<String, String> =
+        body.split("--" + type.substringAfter("boundary=")).filter { it.contains("\r\n\r\n") }.associate {
+            Regex("name=\"([^\"]*)\"").find(it)!!.groupValues[1] to it.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+        }
 
     private fun parseForm(text: String): Map<String, String> =
         text.split('&').filter { it.isNotEmpty() }.associate {

@@ -1,5 +1,6 @@
 package com.draradex.xindaijingli.base
 
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Build
 import android.view.View
@@ -9,6 +10,9 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.draradex.permission.Permission
 import com.draradex.xindaijingli.net.LOADING
 
 open class BaseActivity : AppCompatActivity() {
@@ -62,5 +66,13 @@ open class BaseActivity : AppCompatActivity() {
             }
         }
         loadingView?.visibility = if (loadState == LOADING) View.VISIBLE else View.GONE
+    }
+
+    /** Requests the runtime permissions that @Permission names on this activity's functions and that are not granted yet. */
+    fun initPermissionGlobalConfigCallback() {
+        val wanted = javaClass.declaredMethods.mapNotNull { it.getAnnotation(Permission::class.java) }
+            .flatMap { it.permissions.asList() }.distinct()
+            .filter { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
+        if (wanted.isNotEmpty()) ActivityCompat.requestPermissions(this, wanted.toTypedArray(), 0)
     }
 }

@@ -51,7 +51,7 @@ import com.draradex.diantongxinyong.R
 import com.draradex.permission.Permission
 import com.draradex.whitecard.Config
 import com.draradex.whitecard.ui.base.BaseActivity
-import com.draradex.whitecard.ui.base.BaseViewModel
+import com.draradex.xindaijingli.base.BaseViewModel
 import com.draradex.whitecard.ui.viewmodel.FaceAuthViewModel
 
 import java.util.ArrayList
@@ -101,8 +101,9 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
                 Toast.makeText(this, R.string.face_auth_success, Toast.LENGTH_LONG).show()
                 finish()
             } else {
-                // A failed verification stops the camera and shows the retry views, so the user
-                // can start again with the next button.
+                // A failed verification clears the completion flag, stops the camera and shows the
+                // retry views, so the user can start again with the next button.
+                mIsCompletion = false
                 stopPreview()
                 findViewById<LinearLayout>(R.id.cloverView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.next).visibility = View.VISIBLE
@@ -476,8 +477,8 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
     }
 
     override fun onPreviewFrame(data: ByteArray, camera: Camera) {
-        // Once a successful result sets mIsCompletion, every later frame is dropped before it
-        // reaches the SDK.
+        // Once a successful result sets mIsCompletion, later frames are dropped before they reach
+        // the SDK, until the server rejects the face.
         if (mIsCompletion) {
             return
         }
