@@ -54,6 +54,16 @@ class LendingServer {
                 "/api/user/user/quickLogin" -> quickLogin(call)
                 "/api/user/user/resetPass" -> resetPass(call)
                 "/api/user/user/logout" -> logout(call)
+                "/api/user/user/moxieConfig" -> userOf(sessionPhone(call)).let { mapOf("name" to it.name, "phone" to it.phone) }
+                "/api/user/userBankCard/bankList" -> banks
+                "/api/user/userBankCard/getBankByBankNum" -> bankOf(call.param("bankNum"))
+                "/api/user/userBankCard/v1/auth" -> userBankCardAuth(call, request)
+                "/api/user/userBankCard/v1/save" -> saveUserBankCard(call)
+                "/api/user/userBankCard/v1/bind" -> userBankCardBind(call)
+                "/api/user/userBankCard/v1/bindConfirm" -> bindConfirm(call)
+                "/api/user/userBankCard/v1/detail" -> mapOf("list" to userOf(sessionPhone(call)).cards)
+                "/api/user/userBankCard/unBind" -> unBind(call)
+                "/api/user/userBankCard/bindDefault" -> bindDefault(call)
                 else -> throw Failure(404, "接口不存在")
             }
             answer(200, "操作成功", data)
@@ -108,6 +118,83 @@ class LendingServer {
     private fun logout(call: Call): Any? {
         sessionPhone(call)
         sessions.remove(call.token)
+        return null
+    }
+
+    private class Bank(val bankName: String, val bankCode: String, val icon: String, @Transient val prefixes: List<String>)
+
+    private val banks = listOf(
+        Bank("中国工商银行", "ICBC", "", listOf("622202", "621226")),
+        Bank("中国建设银行", "CCB", "", listOf("621700", "436742")),
+        Bank("中国农业银行", "ABC", "", listOf("622848", "622845")),
+        Bank("招商银行", "CMB", "", listOf("622588", "621483"))
+    )
+
+    /** The bank whose card numbers start as [number] does (spaces ignored), or null. */
+    private fun bankOf(number: String): Bank? = number.filter { !it.isWhitespace() }.let { n -> banks.find { b -> b.prefixes.any { n.startsWith(it) } } }
+
+    /** Reads the card number from the uploaded photo with tesseract (digits only). */
+    private fun userBankCardAuth(call: Call, request: RecordedRequest): Any {
+        sessionPhone(call)
+        val boundary = "--" + request.getHeader("Content-Type")!!.substringAfter("boundary=")
+        val part = request.body.readString(Charsets.ISO_8859_1).split(boundary)[1]
+        val image = java.io.File.createTempFile("card", ".img")
+        image.writeBytes(part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1))
+        val ocr = ProcessBuilder("tesseract", image.path, "stdout", "--psm", "7", "-c", "tessedit_char_whitelist=0123456789")
+            .redirectError(ProcessBuilder.Redirect.DISCARD).start()
+        val number = ocr.inputStream.bufferedReader().readText().filter { it.isDigit() }
+        ocr.waitFor()
+        image.delete()
+        if (number.isEmpty()) throw Failure(400, "未识别到卡号")
+        val bank = bankOf(number)
+        return mapOf("bank_card_number" to number, "bank_name" to (bank?.bankName ?: ""),
+            "bank_icon" to (bank?.icon ?: ""), "bank_code" to (bank?.bankCode ?: "0"))
+    }
+
+    private fun saveUserBankCard(call: Call): Any? {
+        val user = userOf(sessionPhone(call))
+        val name = call.param("name").ifEmpty { throw Failure(400, "请输入持卡人姓名") }
+        val bank = banks.find { it.bankCode == call.param("bankCode") } ?: throw Failure(400, "请选择银行")
+        val number = call.param("bankCardNum").filter { it.isDigit() }
+        if (number.length < 15) throw Failure(400, "请输入正确的卡号")
+        user.name = name
+        user.pendingCard = Card("", name, number, bank.bankName, call.param("bankPhone").ifEmpty { throw Failure(400, "请输入手机号") }, bank.icon, 0)
+        return null
+    }
+
+    private fun userBankCardBind(call: Call): Any {
+        val card = userOf(sessionPhone(call)).pendingCard ?: throw Failure(400, "请先保存银行卡信息")
+        if (card.bankCardNum != call.param("bankCardNum").filter { it.isDigit() } || card.bankPhone != phoneOf(call)) throw Failure(400, "银行卡信息不一致")
+        sendMsgCode(call)
+        return ""
+    }
+
+    private fun bindConfirm(call: Call): Any? {
+        val user = userOf(sessionPhone(call))
+        val card = user.pendingCard ?: throw Failure(400, "请先保存银行卡信息")
+        checkCode(card.bankPhone, call.param("code"))
+        codes.remove(card.bankPhone)
+        user.pendingCard = null
+        user.cards.add(card.apply { id = (++cardIds).toString(); type = if (user.cards.isEmpty()) 1 else 0 })
+        return null
+    }
+
+    private var cardIds = 0
+
+    private fun cardOf(call: Call): Pair<User, Card> = userOf(sessionPhone(call)).let { user ->
+        user to (user.cards.find { it.id == call.param("id") } ?: throw Failure(400, "银行卡不存在"))
+    }
+
+    private fun unBind(call: Call): Any? {
+        val (user, card) = cardOf(call)
+        user.cards.remove(card)
+        if (card.type == 1) user.cards.firstOrNull()?.type = 1
+        return null
+    }
+
+    private fun bindDefault(call: Call): Any? {
+        val (user, card) = cardOf(call)
+        user.cards.forEach { it.type = if (it === card) 1 else 0 }
         return null
     }
 

@@ -1,3 +1,3 @@
 package com.draradex.whitecard.model
 
-class BankCardList
+class BankCardList(val list: List<BankCardInfo>?)

@@ -1,3 +1,3 @@
 package com.draradex.whitecard.model
 
-class MoxieConfig
+class MoxieConfig(val name: String, val phone: String)

@@ -24,8 +24,8 @@ import com.draradex.whitecard.model.SupportBank
 import com.draradex.whitecard.model.local.BankInfoAuth
 import com.draradex.whitecard.ui.SelectBankFragment
 import com.draradex.whitecard.ui.base.BaseActivity
-import com.draradex.whitecard.ui.base.BaseViewModel
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.BaseViewModel
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.viewmodel.BankCardAuthViewModel
 import com.draradex.whitecard.ui.viewmodel.MoxieConfigViewModel
 

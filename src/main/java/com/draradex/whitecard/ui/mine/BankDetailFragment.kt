@@ -15,7 +15,7 @@ import com.draradex.apparms.utils.ToastUtil
 import com.draradex.apparms.widget.dialog.SmartDialog
 import com.draradex.whitecard.R
 import com.draradex.whitecard.model.BankCardInfo
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.viewmodel.BindBankViewModel
 import com.draradex.whitecard.wedgit.dialog.MessageConfirmController
 
