@@ -5,20 +5,17 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.draradex.apparms.utils.SecurityUtil
 import com.draradex.diantongxinyong.R
 import com.draradex.network.HttpHelper
 import com.draradex.whitecard.net.api.Api
 import com.draradex.whitecard.ui.BankcardFragment
 import com.draradex.whitecard.ui.auth.BankCardAuthFragment
 import com.draradex.whitecard.wedgit.MulEditText
-import com.draradex.xindaijingli.Preference
 import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.xindaijingli.click
 import com.draradex.xindaijingli.lastToast
 import com.draradex.xindaijingli.startNext
 import com.draradex.xindaijingli.type
-import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import lendingserver.LendingServer
@@ -50,8 +47,7 @@ class BankCardTest {
     fun setUp() {
         server = startServer()
         server.register(phone, "secret1")
-        val session = api.login(phone, SecurityUtil.md5Encrypt("secret1"), "device", "", "m", "t", "v").blockingFirst().data
-        Preference.get().setUserJsonSYNC(Gson().toJson(session))
+        logIn(phone, "secret1")
     }
 
     @After

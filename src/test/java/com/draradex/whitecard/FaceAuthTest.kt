@@ -6,16 +6,13 @@ import android.util.Base64
 import android.view.View
 import android.widget.TextView
 import com.baidu.idl.face.platform.FaceStatusEnum
-import com.draradex.apparms.utils.SecurityUtil
 import com.draradex.diantongxinyong.R
 import com.draradex.network.HttpHelper
 import com.draradex.whitecard.net.api.Api
 import com.draradex.whitecard.ui.auth.FaceAuthActivity
-import com.draradex.xindaijingli.Preference
 import com.draradex.xindaijingli.click
 import com.draradex.xindaijingli.lastToast
 import com.draradex.xindaijingli.start
-import com.google.gson.Gson
 import lendingserver.LendingServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,9 +40,6 @@ class FaceAuthTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun logIn() = Preference.get().setUserJsonSYNC(Gson().toJson(
-        api.login("13800138001", SecurityUtil.md5Encrypt("secret1"), "device", "", "m", "b", "v").blockingFirst().data))
-
     private fun retryShown(face: FaceAuthActivity) =
         face.findViewById<View>(R.id.next).isShown && face.findViewById<View>(R.id.cloverView).isShown
 
@@ -68,7 +62,7 @@ class FaceAuthTest {
     @Test
     fun licenceRefusedThenUploadRejectedRetriedAndAccepted() {
         server.register("13800138001", "secret1")
-        logIn()
+        logIn("13800138001", "secret1")
         val face = start(FaceAuthActivity::class.java)
         detect(face)
         assertTrue(retryShown(face))
@@ -79,7 +73,7 @@ class FaceAuthTest {
         assertTrue(retryShown(face))
         detect(face)
         assertTrue(retryShown(face))
-        logIn()
+        logIn("13800138001", "secret1")
         livenessOk(face)
         waitFor { face.isFinishing }
         assertEquals(face.getString(R.string.face_auth_success), lastToast())

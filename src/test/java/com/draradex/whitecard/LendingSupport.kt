@@ -5,6 +5,7 @@ import com.draradex.apparms.utils.SecurityUtil
 import com.draradex.network.HttpHelper
 import com.draradex.whitecard.net.api.Api
 import com.draradex.xindaijingli.Preference
+import com.google.gson.Gson
 import lendingserver.LendingServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +24,13 @@ fun LendingServer.register(phone: String, password: String) {
     val api = HttpHelper.getInstance().getApi(Api::class.java)
     api.sendMsgCode(phone, 0).blockingFirst()
     api.register(phone, lastCode(phone)!!, SecurityUtil.md5Encrypt(password), "device", "", "m", "t", "v").blockingFirst()
+}
+
+/** Logs the account in through the app's Api and keeps the session, as LoginViewModel does. */
+fun logIn(phone: String, password: String) {
+    val api = HttpHelper.getInstance().getApi(Api::class.java)
+    val session = api.login(phone, SecurityUtil.md5Encrypt(password), "device", "", "m", "t", "v").blockingFirst().data
+    Preference.get().setUserJsonSYNC(Gson().toJson(session))
 }
 
 /** Runs the main looper until the condition holds, while network calls answer on other threads. */

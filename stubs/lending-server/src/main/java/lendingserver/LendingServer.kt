@@ -55,6 +55,7 @@ class LendingServer {
                 "/api/user/user/resetPass" -> resetPass(call)
                 "/api/user/user/logout" -> logout(call)
                 "/api/user/userFace/auth" -> userFaceAuth(call)
+                "/api/user/user/authInfo" -> userOf(sessionPhone(call)).let { mapOf("bankCard" to it.cards.isNotEmpty(), "face" to it.faceAuth) }
                 "/api/user/user/moxieConfig" -> userOf(sessionPhone(call)).let { mapOf("name" to it.name, "phone" to it.phone) }
                 "/api/user/userBankCard/bankList" -> banks
                 "/api/user/userBankCard/getBankByBankNum" -> bankOf(call.param("bankNum"))

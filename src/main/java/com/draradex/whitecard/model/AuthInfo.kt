@@ -1,3 +1,4 @@
 package com.draradex.whitecard.model
 
-class AuthInfo
+/** Which checks the user has completed. */
+class AuthInfo(val bankCard: Boolean, val face: Boolean)
