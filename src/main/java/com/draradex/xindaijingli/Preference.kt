@@ -39,6 +39,11 @@ class Preference private constructor(context: Context) {
     get() = this.mPrefs.getString(Key.USER, null)
     set(value) = this.apply(Key.USER, value!!)
 
+  /** "<date>,<code>" of the last event popup shown. */
+  var eventPopInfo: String
+    get() = this.mPrefs.getString(Key.EVENT_POP_INFO, "")!!
+    set(value) = this.apply(Key.EVENT_POP_INFO, value)
+
   interface Key {
     companion object {
       const val HOST = "host"
@@ -46,6 +51,7 @@ class Preference private constructor(context: Context) {
       const val MSG_END_TIME = "msg_end_time"
       const val MSG_LAST_VIEW = "msg_last_view"
       const val PHONE = "phone"
+      const val EVENT_POP_INFO = "event_pop_info"
     }
   }
 

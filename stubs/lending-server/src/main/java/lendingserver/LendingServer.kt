@@ -37,6 +37,146 @@ class LendingServer {
     @Synchronized
     fun lastCode(phone: String): String? = codes[phone]
 
+    // Home, borrow and repay. Borrowing needs a bound card and a face check; an order is under
+    // review, then approved, then lent until it is paid, and overdue once its due date passes.
+
+    /** The code of the event popup the home screen gets, or null for none. */
+    var popupCode: String? = "E1"
+
+    /** When set, repayment goes to this page instead of the card picker. */
+    var payPage: String? = null
+
+    private val loans = listOf(1000.0, 2000.0, 3000.0, 4000.0, 5000.0)
+    private var orderIds = 0
+
+    private val banners
+        get() = listOf(
+            mapOf("title" to "新用户专享", "img" to server.url("/img/banner1.png").toString(), "jumpType" to 1, "jumpContent" to BANNER_URL),
+            mapOf("title" to "借款攻略", "img" to server.url("/img/banner2.png").toString(), "jumpType" to 2, "jumpContent" to BANNER_HTML)
+        )
+
+    private val notices = listOf(
+        mapOf("title" to "系统维护公告", "format" to 1, "content" to NOTICE_HTML),
+        mapOf("title" to "还款提醒", "format" to 2, "content" to NOTICE_URL)
+    )
+
+    /** Moves the phone's open order on: review → approved → lent → past its due date (overdue). */
+    @Synchronized
+    fun advanceOrder(phone: String) {
+        val order = openOrder(userOf(phone)) ?: return
+        val now = System.currentTimeMillis()
+        when (order.state) {
+            0 -> order.progress.add(Order.Step("审核通过", now))
+            1 -> order.due = now + DAYS * DAY
+            else -> order.due = now - DAY
+        }
+        order.state = minOf(order.state + 1, 2)
+    }
+
+    private fun openOrder(user: User) = user.orders.lastOrNull()?.takeIf { !it.paid }
+
+    private fun overdueDays(order: Order, at: Long) = if (order.state == 2 && at > order.due) maxOf(1, (at - order.due) / DAY) else 0
+
+    private fun payment(order: Order): Double {
+        val at = if (order.paid) order.paidAt else System.currentTimeMillis()
+        return order.loan * (1 + OVERDUE_RATE * overdueDays(order, at))
+    }
+
+    private fun money(amount: Double) = "%.2f".format(amount)
+
+    private fun home(call: Call): Any {
+        val user = call.token?.let { sessions[it] }?.let { users[it] }
+        val order = user?.let { openOrder(it) }
+        val now = System.currentTimeMillis()
+        val overdue = order?.let { overdueDays(it, now) } ?: 0
+        val type = when {
+            order != null -> order.state + 2 + if (overdue > 0) 1 else 0
+            user != null && user.faceAuth && user.cards.isNotEmpty() -> 1
+            else -> 0
+        }
+        return mapOf(
+            "type" to type, "loans" to if (type == 1) loans else emptyList(), "url" to null,
+            "payment" to money(order?.let { payment(it) } ?: 0.0), "repaymentDate" to (order?.due ?: 0L),
+            "arrivalTime" to "${order?.let { maxOf(0, (it.due - now + DAY - 1) / DAY) } ?: 0}天",
+            "exceedFee" to money(order?.let { it.loan * OVERDUE_RATE * overdue } ?: 0.0), "exceedDays" to "${overdue}天",
+            "orderNumber" to (order?.number ?: ""), "progress" to order?.progress
+        )
+    }
+
+    private fun loanOf(call: Call) = call.param("loan").toDoubleOrNull()?.takeIf { it in loans } ?: throw Failure(400, "借款金额不正确")
+
+    private fun loanDetail(call: Call): Any {
+        val card = userOf(sessionPhone(call)).cards.find { it.type == 1 }
+        val loan = loanOf(call)
+        return mapOf("loan" to money(loan), "days" to DAYS, "stampTax" to money(loan * FEE_RATE), "obtain" to money(loan * (1 - FEE_RATE)),
+            "bankName" to (card?.bankName ?: ""), "bankNumber" to (card?.bankCardNum?.takeLast(4) ?: ""))
+    }
+
+    private fun orderLoan(call: Call): Any? {
+        val user = userOf(sessionPhone(call))
+        val loan = loanOf(call)
+        val card = user.cards.find { it.type == 1 } ?: throw Failure(1001, "请先设置默认银行卡")
+        if (!user.faceAuth) throw Failure(400, "请先完成人脸认证")
+        if (openOrder(user) != null) throw Failure(400, "您有未结清的借款")
+        user.orders.add(Order("LD${100001 + orderIds++}", loan, card.bankName, card.bankCardNum, System.currentTimeMillis()))
+        return null
+    }
+
+    private fun payBankList(call: Call): Any {
+        val user = userOf(sessionPhone(call))
+        return payPage?.let { mapOf("enable" to true, "list" to listOf(mapOf("url" to it))) } ?: mapOf("enable" to false,
+            "list" to user.cards.map { mapOf("bankCardNum" to it.bankCardNum, "bankName" to it.bankName, "isSelected" to (it.type == 1)) })
+    }
+
+    /** The open order named by orderNum once lent, with one of the user's cards to pay from. */
+    private fun repayable(call: Call): Pair<User, Order> {
+        val user = userOf(sessionPhone(call))
+        val order = openOrder(user)?.takeIf { it.number == call.param("orderNum") && it.state == 2 } ?: throw Failure(400, "订单不可还款")
+        if (user.cards.none { it.bankCardNum == call.param("bankCardNum") }) throw Failure(400, "银行卡不存在")
+        return user to order
+    }
+
+    private fun repaymentPay(call: Call): Any? {
+        val (user, order) = repayable(call)
+        order.payCard = call.param("bankCardNum")
+        return sendMsgCode(Call(null, mapOf("phone" to user.phone)))
+    }
+
+    private fun payConfirm(call: Call): Any? {
+        val user = userOf(sessionPhone(call))
+        val order = openOrder(user)?.takeIf { it.payCard != null } ?: throw Failure(400, "请先获取验证码")
+        checkCode(user.phone, call.param("code"))
+        codes.remove(user.phone)
+        order.paidAt = System.currentTimeMillis()
+        order.paid = true
+        order.progress.add(Order.Step("已还款", order.paidAt))
+        return null
+    }
+
+    private fun orderDetail(call: Call): Any {
+        val order = userOf(sessionPhone(call)).orders.find { it.number == call.param("orderNumber") } ?: throw Failure(400, "订单不存在")
+        val status = when {
+            order.paid -> "已还款"
+            order.state < 2 -> if (order.state == 0) "审核中" else "审核通过"
+            else -> if (overdueDays(order, System.currentTimeMillis()) > 0) "已逾期" else "待还款"
+        }
+        return mapOf("orderNumber" to order.number, "status" to status, "loan" to money(order.loan), "days" to DAYS,
+            "obtain" to money(order.loan * (1 - FEE_RATE)), "payment" to money(payment(order)), "bankName" to order.bankName,
+            "bankNumber" to order.bankCardNum.takeLast(4), "createTime" to order.createTime, "repaymentDate" to order.due)
+    }
+
+    companion object {
+        const val DAYS = 14
+        const val DAY = 86_400_000L
+        const val FEE_RATE = 0.05
+        const val OVERDUE_RATE = 0.005
+        const val BANNER_URL = "https://lending.example/activity/new"
+        const val BANNER_HTML = "<h1>借款攻略</h1><p>按时还款，信用更好。</p>"
+        const val NOTICE_HTML = "<p>本周六凌晨系统维护。</p>"
+        const val NOTICE_URL = "https://lending.example/notice/repay"
+        const val EVENT_URL = "https://lending.example/event/1"
+    }
+
     @Synchronized
     private fun handle(request: RecordedRequest): MockResponse {
         val target = request.path ?: "/"
@@ -47,6 +187,17 @@ class LendingServer {
         val call = Call(request.getHeader("token"), params)
         return try {
             val data: Any? = when (target.substringBefore('?')) {
+                "/api/user/order/home" -> home(call)
+                "/api/user/banner/findBannerList" -> banners
+                "/api/user/news/findNewsList" -> notices
+                "/api/user/activity/popup" -> popupCode?.let { mapOf("code" to it, "img" to server.url("/img/event.png").toString(), "url" to EVENT_URL) }
+                "/api/user/order/loan/detail" -> loanDetail(call)
+                "/api/user/order/loan" -> orderLoan(call)
+                "/api/user/userBankCard/getUserBankList" -> payBankList(call)
+                "/api/user/repayment/checkOrder" -> repayable(call).let { null }
+                "/api/user/repayment/v1/pay" -> repaymentPay(call)
+                "/api/user/repayment/v1/payConfirm" -> payConfirm(call)
+                "/api/user/order/detail" -> orderDetail(call)
                 "/api/user/user/checkExist" -> checkExist(call)
                 "/api/user/user/senMsgCode" -> sendMsgCode(call)
                 "/api/user/user/register" -> register(call)

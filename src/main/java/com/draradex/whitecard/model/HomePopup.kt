@@ -1,3 +1,3 @@
 package com.draradex.whitecard.model
 
-class HomePopup
+class HomePopup(val code: String, val img: String, val url: String)

@@ -31,7 +31,7 @@ import com.draradex.apparms.widget.dialog.SmartDialog
 import com.draradex.apparms.widget.notice.Notice
 import com.draradex.apparms.widget.notice.NoticeView
 import com.draradex.diantongxinyong.R
-import com.draradex.whitecard.Preference
+import com.draradex.xindaijingli.Preference
 import com.draradex.whitecard.model.BannerData
 import com.draradex.whitecard.model.HomeData
 import com.draradex.whitecard.model.HomePopup
@@ -42,8 +42,8 @@ import com.draradex.whitecard.model.SelectRefundAccount
 import com.draradex.whitecard.model.local.LocalUser
 import com.draradex.whitecard.ui.auth.BankCardAuthFragment
 import com.draradex.whitecard.ui.base.BaseFragment
-import com.draradex.whitecard.ui.base.BaseViewModel
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.BaseViewModel
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.viewmodel.BorrowViewModel
 import com.draradex.whitecard.ui.viewmodel.EventViewModel
 import com.draradex.whitecard.ui.viewmodel.HomeViewModel

@@ -28,8 +28,11 @@ open class BaseFragment : Fragment() {
     }
 
 
+    /** The screen requestLogin opens; the lending front's BaseFragment names its own. */
+    protected open val loginActivity: Class<*> get() = LoginActivity::class.java
+
     protected fun requestLogin() {
-        Launcher.with(this, LoginActivity::class.java)
+        Launcher.with(this, loginActivity)
             .execute(808)
     }
 

@@ -1,0 +1,6 @@
+package com.draradex.apparms.widget.banner
+
+/** One entry of a HomeBanner. */
+interface Banner {
+    fun getBannerImage(): String
+}
