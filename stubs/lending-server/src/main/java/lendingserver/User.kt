@@ -7,6 +7,7 @@ class User(val phone: String, var userPass: String) {
     var name = ""
     var pendingCard: Card? = null
     val cards = ArrayList<Card>()
+    val orders = ArrayList<Order>()
 }
 
 /** A bank card as the app reads it; type 1 is the default card. */
