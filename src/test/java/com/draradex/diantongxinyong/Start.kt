@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.draradex.xindaijingli.Preference
+import lendingserver.LendingServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -19,16 +21,31 @@ import org.robolectric.shadows.ShadowLooper
 class Start {
     @Test
     fun start() {
+        // The lending-server stand-in serves the app; -Dvest.open=true turns the offline front on.
+        val server = LendingServer()
+        Preference.get().host = server.start()
+        server.configOpen = System.getProperty("vest.open") == "true"
         val context = RuntimeEnvironment.getApplication()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
-        ShadowLooper.idleMainLooper()
-        // A launcher that hands on to another screen and finishes shows that screen instead.
+        // The launcher asks the config service, then hands on to the front it names and finishes.
+        settle { activity.isFinishing }
         shadowOf(activity).nextStartedActivity?.let { next: Intent ->
             if (activity.isFinishing) activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
         }
+        settle { false }
         println("Screen: " + activity.javaClass.name)
         print(activity.findViewById(android.R.id.content), 0)
+        server.shutdown()
+    }
+
+    /** Runs the main looper for up to two seconds while network answers arrive, or until the condition holds. */
+    private fun settle(done: () -> Boolean) {
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(20)
+        }
     }
 
     private fun print(view: View, depth: Int) {

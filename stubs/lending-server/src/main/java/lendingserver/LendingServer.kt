@@ -37,6 +37,10 @@ class LendingServer {
     @Synchronized
     fun lastCode(phone: String): String? = codes[phone]
 
+    /** The config object's switch: true turns the offline front on. */
+    @Volatile
+    var configOpen = false
+
     // Home, borrow and repay. Borrowing needs a bound card and a face check; an order is under
     // review, then approved, then lent until it is paid, and overdue once its due date passes.
 
@@ -180,6 +184,8 @@ class LendingServer {
     @Synchronized
     private fun handle(request: RecordedRequest): MockResponse {
         val target = request.path ?: "/"
+        // The config service (LeanCloud style) answers its object as it is, with no status wrapper.
+        if (target == "/1.1/classes/Config/xindaijingli") return MockResponse().setBody(gson.toJson(mapOf("objectId" to "xindaijingli", "open" to configOpen)))
         val params = HashMap(parseForm(target.substringAfter('?', "")))
         val type = request.getHeader("Content-Type") ?: ""
         if (type.startsWith("application/x-www-form-urlencoded")) params.putAll(parseForm(request.body.readUtf8()))

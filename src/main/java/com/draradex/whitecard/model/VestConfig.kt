@@ -1,3 +1,4 @@
 package com.draradex.whitecard.model
 
-class VestConfig
+/** The config object: open turns the offline front on. */
+class VestConfig(val open: Boolean)

@@ -20,8 +20,8 @@ import com.draradex.whitecard.wedgit.MulEditText
 import com.draradex.xindaijingli.base.UniqueActivity
 
 /**
- * Logs the account from "account" in with its password, or hands on to code login; a login closes
- * it with login_success.
+ * Logs the account from "account" in with its password, or hands on to code login or a password
+ * reset; a login closes it with login_success.
  */
 class PasswordLoginFragment : UniqueActivity.UniFragment(), View.OnClickListener {
 
@@ -40,7 +40,7 @@ class PasswordLoginFragment : UniqueActivity.UniFragment(), View.OnClickListener
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         val view = requireView()
         view.findViewById<TextView>(R.id.account).text = mAccount
-        for (id in intArrayOf(R.id.back, R.id.login, R.id.codeLogin)) view.findViewById<View>(id).setOnClickListener(this)
+        for (id in intArrayOf(R.id.back, R.id.login, R.id.codeLogin, R.id.resetPassword)) view.findViewById<View>(id).setOnClickListener(this)
         view.findViewById<MulEditText>(R.id.password).addTextChangeListener(object : ValidationWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 view.findViewById<View>(R.id.login).isEnabled = s != null && s.length > 5
@@ -59,6 +59,9 @@ class PasswordLoginFragment : UniqueActivity.UniFragment(), View.OnClickListener
             R.id.codeLogin -> UniqueActivity.launcher(this, AuthCodeLoginFragment::class.java)
                 .putExtra("account", mAccount)
                 .execute(808)
+            R.id.resetPassword -> UniqueActivity.launcher(this, ResetPasswordFragment::class.java)
+                .putExtra("account", mAccount)
+                .execute()
         }
     }
 

@@ -14,7 +14,7 @@ import com.draradex.apparms.utils.SecurityUtil
 import com.draradex.apparms.utils.ValidationWatcher
 import com.draradex.diantongxinyong.R
 import com.draradex.whitecard.MainActivity
-import com.draradex.whitecard.ui.base.UniqueActivity
+import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.whitecard.ui.viewmodel.AuthCodeViewModel
 import com.draradex.whitecard.ui.viewmodel.LoginViewModel
 import com.draradex.whitecard.wedgit.MulEditText
