@@ -15,8 +15,8 @@ import org.w3c.dom.*;
 /**
  * Android build steps that Maven has no plugin for, run by exec-maven-plugin:
  *   resources BASEDIR TARGET_SDK   unpack the AARs, run aapt for the resource table and R classes
- *   kotlin-main BASEDIR EXCLUDES   compile main Kotlin (with Kotlin Android Extensions)
- *   kotlin-test BASEDIR -          compile test Kotlin
+ *   kotlin-main BASEDIR            compile main Kotlin (with Kotlin Android Extensions)
+ *   kotlin-test BASEDIR            compile test Kotlin
  */
 public class AndroidBuild {
     static final String APP_PACKAGE = "com.draradex.diantongxinyong";
@@ -29,7 +29,7 @@ public class AndroidBuild {
         base = Paths.get(args[1]).toAbsolutePath();
         target = base.resolve("target");
         if (args[0].equals("resources")) resources(args[2]);
-        else kotlin(args[0].equals("kotlin-test"), args.length > 2 ? args[2] : "");
+        else kotlin(args[0].equals("kotlin-test"));
     }
 
     static void resources(String targetSdk) throws Exception {
@@ -66,7 +66,7 @@ public class AndroidBuild {
                 "--extra-packages", APP_R_PACKAGES + ":" + String.join(":", packages),
                 "-S", base.resolve("src/main/res").toString()));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
-        run(cmd, null);
+        run(cmd);
         List<String> javac = new ArrayList<>(Arrays.asList("--release", "8", "-nowarn", "-d", classes.toString()));
         try (Stream<Path> s = Files.walk(gen)) {
             s.filter(p -> p.toString().endsWith(".java")).forEach(p -> javac.add(p.toString()));
@@ -166,9 +166,7 @@ public class AndroidBuild {
         t.transform(new DOMSource(doc), new StreamResult(file.toFile()));
     }
 
-    static void kotlin(boolean test, String excludes) throws Exception {
-        List<String> skip = Arrays.stream(excludes.split(",")).map(String::trim).filter(s -> !s.isEmpty())
-                .collect(Collectors.toList());
+    static void kotlin(boolean test) throws Exception {
         // Stand-ins for servers (stubs/*-server) run beside the app, so they compile with the tests.
         List<Path> roots = new ArrayList<>();
         roots.add(base.resolve(test ? "src/test/java" : "src/main/java"));
@@ -182,7 +180,6 @@ public class AndroidBuild {
             if (!Files.isDirectory(root)) continue;
             try (Stream<Path> s = Files.walk(root)) {
                 s.filter(p -> p.toString().endsWith(".kt") || p.toString().endsWith(".java"))
-                        .filter(p -> skip.stream().noneMatch(x -> root.relativize(p).toString().startsWith(x)))
                         .forEach(p -> sources.add(p.toString()));
             }
         }
@@ -205,7 +202,7 @@ public class AndroidBuild {
         Files.write(argFile, args.stream().map(a -> "\"" + a.replace("\\", "\\\\").replace("\"", "\\\"") + "\"")
                 .collect(Collectors.toList()));
         run(Arrays.asList("java", "-Xss4m", "-Xmx2g", "-cp", target.resolve("kotlinc") + File.separator + "*",
-                "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argFile), null);
+                "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "@" + argFile));
         Path dest = target.resolve(test ? "test-classes" : "classes");
         try (Stream<Path> s = Files.walk(out)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
@@ -216,7 +213,7 @@ public class AndroidBuild {
         }
     }
 
-    static void run(List<String> cmd, Path dir) throws Exception {
+    static void run(List<String> cmd) throws Exception {
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("failed: " + cmd.get(0) + " " + cmd.get(1));
     }

@@ -66,9 +66,6 @@ class Launcher private constructor(
     companion object {
 
         @JvmStatic
-        fun with(activity: Activity, cls: Class<*>): Launcher = Launcher(activity, null, cls)
-
-        @JvmStatic
         fun with(context: Context, cls: Class<*>): Launcher = Launcher(context, null, cls)
 
         @JvmStatic

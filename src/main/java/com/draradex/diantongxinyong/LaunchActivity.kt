@@ -6,10 +6,10 @@ import com.draradex.network.HttpHelper
 import com.draradex.whitecard.MainActivity
 import com.draradex.whitecard.model.VestConfig
 import com.draradex.whitecard.net.api.Vest
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.BaseActivity
 import com.draradex.xindaijingli.ui.LoginActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.observers.DisposableObserver
 
 /**
  * The app's start: asks the config service (Vest) which front to open; the offline front when the
@@ -21,9 +21,11 @@ class LaunchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         HttpHelper.getInstance().getApi(Vest::class.java)
             .xindaijingli(CONFIG_PATH)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ open(it) }, { open(null) })
+            .request(object : DisposableObserver<VestConfig>() {
+                override fun onNext(config: VestConfig) = open(config)
+                override fun onError(e: Throwable) = open(null)
+                override fun onComplete() {}
+            })
     }
 
     private fun open(config: VestConfig?) {

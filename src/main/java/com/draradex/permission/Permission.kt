@@ -1,7 +1,8 @@
 package com.draradex.permission
 
 /**
- * Lists the runtime permissions a function needs; nothing weaves it here, so it has no effect at run time.
+ * Lists the runtime permissions a function needs; BaseActivity.initPermissionGlobalConfigCallback() reads it
+ * from the activity's functions and requests those not granted yet.
  */
 @Target(AnnotationTarget.FUNCTION)
 @Retention(AnnotationRetention.RUNTIME)

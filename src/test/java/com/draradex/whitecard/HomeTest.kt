@@ -143,8 +143,11 @@ class HomeTest {
         passChecks()
         api.orderLoan("3000").blockingFirst()
         server.advanceOrder(phone)
+        server.againPage = "https://again.example"
         val approved = home()
         assertEquals(2, approved.findViewById<RecyclerView>(R.id.recycleView).adapter!!.itemCount)
+        approved.findViewById<View>(R.id.borrowAgain).performClick()
+        assertEquals("https://again.example", shadowOf(approved).nextStartedActivity.getStringExtra(WebActivity.EX_URL))
         server.advanceOrder(phone)
         val lent = home()
         assertEquals("借款成功，请按时还款", lent.text(R.id.successMsg))

@@ -12,6 +12,7 @@ import com.draradex.xindaijingli.click
 import com.draradex.xindaijingli.lastToast
 import com.draradex.xindaijingli.nextStartedClass
 import com.draradex.xindaijingli.start
+import com.draradex.xindaijingli.startNext
 import com.draradex.xindaijingli.type
 import lendingserver.LendingServer
 import org.junit.After
@@ -118,6 +119,23 @@ class LendingAccountTest {
         assertTrue(passwordScreen.isFinishing)
         returnResult(passwordScreen, login, request)
         assertTrue(login.isFinishing)
+        assertTrue(LocalUser.getUser().isLogin)
+    }
+
+    @Test
+    fun resetPasswordOpensMain() {
+        server.register("13800138001", "secret1")
+        val passwordScreen = enterPhone(start(LoginActivity::class.java), "13800138001").first
+        passwordScreen.click(R.id.resetPassword)
+        val reset = startNext(passwordScreen)
+        reset.type(R.id.authCode, getCode(reset, R.id.authCode, "13800138001"))
+        reset.type(R.id.newPassword, "secret2")
+        reset.click(R.id.next)
+        waitFor { shadowOf(reset).peekNextStartedActivity() != null }
+        val main = shadowOf(reset).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals(1, main.getIntExtra("main_index", 0))
+        logIn("13800138001", "secret2")
         assertTrue(LocalUser.getUser().isLogin)
     }
 }

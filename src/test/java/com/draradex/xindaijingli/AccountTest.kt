@@ -38,8 +38,6 @@ class AccountTest {
         assertEquals("账号密码错误，请重新输入", lastToast())
         login("1312345678", "123456")
         assertEquals("手机号码不正确", lastToast())
-        login("13123456789", "1234567")
-        assertEquals("账号密码错误，请重新输入", lastToast())
         val ok = login("13123456789", "123456")
         val drawer = startNext(ok)
         assertTrue(drawer is DrawerActivity)

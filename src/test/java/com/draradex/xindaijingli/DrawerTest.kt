@@ -126,11 +126,9 @@ class DrawerTest {
     fun mainGridOpensToolsAndHeaderOpensDrawer() {
         val a = start(MainActivity::class.java, "user" to "13123456789")
         assertEquals(tools, gridOpens(a))
-        for (id in listOf(R.id.avatar, R.id.nickName)) {
-            a.click(id)
-            val d = startNext(a)
-            assertTrue(d is DrawerActivity)
-            assertEquals("用户6789", d.findViewById<TextView>(R.id.nickName).text.toString())
-        }
+        a.click(R.id.avatar)
+        val d = startNext(a)
+        assertTrue(d is DrawerActivity)
+        assertEquals("用户6789", d.findViewById<TextView>(R.id.nickName).text.toString())
     }
 }

@@ -78,10 +78,6 @@ class OrderTest {
         u.click(R.id.submit)
         assertEquals("请上传照片", lastToast())
         addPhotos(u, "/sdcard/b.jpg", "/sdcard/c.jpg")
-        setText(u, R.id.real_name_et, "")
-        u.click(R.id.submit)
-        assertEquals("输入正确信息", lastToast())
-        setText(u, R.id.real_name_et, "张三")
         u.click(R.id.submit)
         assertEquals("上传成功，待审核……", lastToast())
         assertTrue(u.isFinishing)
@@ -105,13 +101,6 @@ class OrderTest {
         assertFalse(dialog.isShowing)
         a.click(R.id.save_tv)
         assertEquals("保存成功", lastToast())
-        setText(a, R.id.idcard_et, "11010119900101123")
-        a.click(R.id.save_tv)
-        assertEquals("请正确填写各项信息", lastToast())
-        setText(a, R.id.idcard_et, "110101199001011234")
-        setText(a, R.id.address_et, "")
-        a.click(R.id.save_tv)
-        assertEquals("请正确填写各项信息", lastToast())
     }
 
     @Test

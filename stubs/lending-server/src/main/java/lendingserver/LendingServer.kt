@@ -6,6 +6,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.util.UUID
@@ -49,6 +50,9 @@ class LendingServer {
 
     /** When set, repayment goes to this page instead of the card picker. */
     var payPage: String? = null
+
+    /** When set, home offers borrowing again at this page while an order is under review or approved. */
+    var againPage: String? = null
 
     private val loans = listOf(1000.0, 2000.0, 3000.0, 4000.0, 5000.0)
     private var orderIds = 0
@@ -99,7 +103,7 @@ class LendingServer {
             else -> 0
         }
         return mapOf(
-            "type" to type, "loans" to if (type == 1) loans else emptyList(), "url" to null,
+            "type" to type, "loans" to if (type == 1) loans else emptyList(), "url" to againPage,
             "payment" to money(order?.let { payment(it) } ?: 0.0), "repaymentDate" to (order?.due ?: 0L),
             "arrivalTime" to "${order?.let { maxOf(0, (it.due - now + DAY - 1) / DAY) } ?: 0}天",
             "exceedFee" to money(order?.let { it.loan * OVERDUE_RATE * overdue } ?: 0.0), "exceedDays" to "${overdue}天",
@@ -186,6 +190,10 @@ class LendingServer {
         val target = request.path ?: "/"
         // The config service (LeanCloud style) answers its object as it is, with no status wrapper.
         if (target == "/1.1/classes/Config/xindaijingli") return MockResponse().setBody(gson.toJson(mapOf("objectId" to "xindaijingli", "open" to configOpen)))
+        // Banner and popup images: plain placeholder PNGs kept beside this server.
+        if (target.startsWith("/img/")) javaClass.getResourceAsStream(target)?.use {
+            return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().readFrom(it))
+        }
         val params = HashMap(parseForm(target.substringAfter('?', "")))
         val type = request.getHeader("Content-Type") ?: ""
         if (type.startsWith("application/x-www-form-urlencoded")) params.putAll(parseForm(request.body.readUtf8()))

@@ -5,15 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
 import com.draradex.whitecard.model.BankCardList
 import com.draradex.whitecard.net.HttpResultSubscriber
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.whitecard.ui.auth.BankCardAuthFragment
 import com.draradex.whitecard.ui.mine.BankDetailFragment
 import com.draradex.xindaijingli.base.UniqueActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /** The user's bound cards, reloaded on each return; a card opens its detail, "add" the card form. */
 class BankcardFragment : UniqueActivity.UniFragment() {
@@ -33,20 +31,17 @@ class BankcardFragment : UniqueActivity.UniFragment() {
 
     override fun onResume() {
         super.onResume()
-        HttpHelper.getInstance().getApi(Api::class.java).userBankCard()
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<BankCardList>() {
-                override fun onSuccess(data: BankCardList) {
-                    if (view == null) return
-                    showRows(requireView(), R.id.list, BankRowAdapter(data.list.orEmpty(), {
-                        it.bankName to getString(R.string.tail_num_x, it.bankCardNum.takeLast(4)) +
-                                if (it.type == 1) getString(R.string.default_card) else ""
-                    }) {
-                        UniqueActivity.launcher(this@BankcardFragment, BankDetailFragment::class.java)
-                            .putExtra("bank_card_detail", it).execute()
-                    })
-                }
-            })
+        lendingApi.userBankCard().request(object : HttpResultSubscriber<BankCardList>() {
+            override fun onSuccess(data: BankCardList) {
+                if (view == null) return
+                showRows(requireView(), R.id.list, BankRowAdapter(data.list.orEmpty(), {
+                    it.bankName to getString(R.string.tail_num_x, it.bankCardNum.takeLast(4)) +
+                            if (it.type == 1) getString(R.string.default_card) else ""
+                }) {
+                    UniqueActivity.launcher(this@BankcardFragment, BankDetailFragment::class.java)
+                        .putExtra("bank_card_detail", it).execute()
+                })
+            }
+        })
     }
 }

@@ -8,15 +8,13 @@ import android.widget.TextView
 import com.draradex.apparms.Launcher
 import com.draradex.apparms.widget.IconTextRow
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
 import com.draradex.whitecard.model.AuthInfo
 import com.draradex.whitecard.net.HttpResultSubscriber
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.whitecard.ui.auth.BankCardAuthFragment
 import com.draradex.whitecard.ui.auth.FaceAuthActivity
 import com.draradex.xindaijingli.base.UniqueActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * The checks a user completes before borrowing: bank card and face, each with its state from
@@ -37,16 +35,13 @@ class GainCreditFragment : UniqueActivity.UniFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        HttpHelper.getInstance().getApi(Api::class.java).authInfo()
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<AuthInfo>() {
-                override fun onSuccess(data: AuthInfo) {
-                    val view = view ?: return
-                    view.findViewById<IconTextRow>(R.id.bankAuth).subText = if (data.bankCard) "已认证" else "去认证"
-                    view.findViewById<IconTextRow>(R.id.faceAuth).subText = if (data.face) "已认证" else "去认证"
-                }
-            })
+        lendingApi.authInfo().request(object : HttpResultSubscriber<AuthInfo>() {
+            override fun onSuccess(data: AuthInfo) {
+                val view = view ?: return
+                view.findViewById<IconTextRow>(R.id.bankAuth).subText = if (data.bankCard) "已认证" else "去认证"
+                view.findViewById<IconTextRow>(R.id.faceAuth).subText = if (data.face) "已认证" else "去认证"
+            }
+        })
     }
 
     override fun onClick(v: View?) {

@@ -8,8 +8,8 @@ import android.widget.TextView
 import com.draradex.apparms.utils.DateUtil
 import com.draradex.apparms.widget.IconTextRow
 import com.draradex.diantongxinyong.R
-import com.draradex.whitecard.ui.viewmodel.homeApi
-import com.draradex.whitecard.ui.viewmodel.homeCall
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.UniqueActivity
 
 /** Shows the order named by "order_num". */
@@ -28,8 +28,8 @@ class OrderDetailFragment : UniqueActivity.UniFragment() {
         val view = requireView()
         view.findViewById<TextView>(R.id.title_tv).text = "订单详情"
         view.findViewById<View>(R.id.back_img).setOnClickListener { finish() }
-        homeApi.orderDetail(orderNum).homeCall { detail ->
-            detail ?: return@homeCall
+        lendingApi.orderDetail(orderNum).request { detail ->
+            detail ?: return@request
             mapOf(
                 R.id.orderNumber to detail.orderNumber, R.id.orderStatus to detail.status,
                 R.id.orderLoan to detail.loan + "元", R.id.orderDays to "${detail.days}天",

@@ -6,13 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
 import com.draradex.whitecard.model.SupportBank
 import com.draradex.whitecard.net.HttpResultSubscriber
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.UniqueActivity
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /** Lists the supported banks; a tap returns it under "selected_bank" with result code 12310. */
 class SelectBankFragment : UniqueActivity.UniFragment() {
@@ -24,16 +22,13 @@ class SelectBankFragment : UniqueActivity.UniFragment() {
 
     override fun onPostActivityCreated(savedInstanceState: Bundle?) {
         requireView().findViewById<android.widget.TextView>(R.id.title).setText(R.string.select_bank)
-        HttpHelper.getInstance().getApi(Api::class.java).bankList()
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<ArrayList<SupportBank>>() {
-                override fun onSuccess(data: ArrayList<SupportBank>) {
-                    showRows(requireView(), R.id.list, BankRowAdapter(data, { it.bankName to "" }) {
-                        setResult(12310, Intent().putExtra("selected_bank", it))
-                        finish()
-                    })
-                }
-            })
+        lendingApi.bankList().request(object : HttpResultSubscriber<ArrayList<SupportBank>>() {
+            override fun onSuccess(data: ArrayList<SupportBank>) {
+                showRows(requireView(), R.id.list, BankRowAdapter(data, { it.bankName to "" }) {
+                    setResult(12310, Intent().putExtra("selected_bank", it))
+                    finish()
+                })
+            }
+        })
     }
 }

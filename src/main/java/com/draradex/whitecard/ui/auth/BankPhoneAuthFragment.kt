@@ -8,16 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.draradex.apparms.utils.ToastUtil
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
 import com.draradex.whitecard.model.local.BankInfoAuth
-import com.draradex.whitecard.net.HttpResult
-import com.draradex.whitecard.net.HttpResultSubscriber
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.whitecard.wedgit.MulEditText
 import com.draradex.xindaijingli.base.UniqueActivity
-import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /** Binds the saved card of "bank_info" with an SMS code; success returns 10004 with bind_card_success. */
 class BankPhoneAuthFragment : UniqueActivity.UniFragment() {
@@ -33,27 +28,18 @@ class BankPhoneAuthFragment : UniqueActivity.UniFragment() {
 
     override fun onPostActivityCreated(savedInstanceState: Bundle?) {
         val view = requireView()
-        val api = HttpHelper.getInstance().getApi(Api::class.java)
         view.findViewById<TextView>(R.id.cardInfo).text =
             bankInfo.bankName + " " + getString(R.string.tail_num_x, bankInfo.bankCardNum.takeLast(4)) + "\n" + bankInfo.bankPhone
         val code = view.findViewById<MulEditText>(R.id.authCode)
         code.setOnGetAuthCodeListener(object : MulEditText.OnGetAuthCodeListener {
-            override fun onGetAuthClick() = call(api.userBankCardBind(bankInfo.bankCardNum, bankInfo.bankPhone)) {}
+            override fun onGetAuthClick() = lendingApi.userBankCardBind(bankInfo.bankCardNum, bankInfo.bankPhone).request { }
         })
         view.findViewById<View>(R.id.confirm).setOnClickListener {
-            call(api.bindConfirm(code.text)) {
+            lendingApi.bindConfirm(code.text).request {
                 ToastUtil.showToast(R.string.bind_success)
                 setResult(10004, Intent().putExtra("bind_card_success", true))
                 finish()
             }
         }
-    }
-
-    private fun <T> call(call: Observable<HttpResult<T>>, done: () -> Unit) {
-        call.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<T?>() {
-                override fun onSuccess(data: T?) = done()
-            })
     }
 }

@@ -1,21 +1,19 @@
 package com.draradex.whitecard.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.draradex.network.HttpHelper
 import com.draradex.whitecard.model.BankCardData
 import com.draradex.whitecard.model.SupportBank
 import com.draradex.whitecard.model.local.BankInfoAuth
 import com.draradex.whitecard.net.HttpResult
 import com.draradex.whitecard.net.HttpResultSubscriber
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.BaseViewModel
 import com.draradex.xindaijingli.net.LOADING
 import com.draradex.xindaijingli.net.LOAD_ERROR
 import com.draradex.xindaijingli.net.LOAD_SUCCESS
 import com.draradex.xindaijingli.net.MedialType
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import okhttp3.RequestBody
 import java.io.File
 
@@ -26,47 +24,40 @@ class BankCardAuthViewModel : BaseViewModel() {
     val cardData = MutableLiveData<SupportBank?>()
     val bankCardData = MutableLiveData<BankCardData>()
 
-    private val api get() = HttpHelper.getInstance().getApi(Api::class.java)
-
     fun saveUserBankCard(info: BankInfoAuth) = with(info) {
-        load(api.saveUserBankCard(name, bankCode, bankCardNum, bankPhone, bankName)) { saveState.value = true }
+        load(lendingApi.saveUserBankCard(name, bankCode, bankCardNum, bankPhone, bankName)) { saveState.value = true }
     }
 
     fun getBankByBankNum(bankNum: String) {
-        api.getBankByBankNum(bankNum)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<SupportBank?>() {
-                override fun onSuccess(data: SupportBank?) {
-                    cardData.value = data
-                }
+        lendingApi.getBankByBankNum(bankNum).request(object : HttpResultSubscriber<SupportBank?>() {
+            override fun onSuccess(data: SupportBank?) {
+                cardData.value = data
+            }
 
-                override fun onFailure(message: String?) {
-                    cardData.value = null
-                }
-            })
+            override fun onFailure(message: String?) {
+                cardData.value = null
+            }
+        })
     }
 
     fun authBankCard(photoPath: String) {
         val file = File(photoPath)
         val part = RequestBody.create(MedialType.MULTIPART_FORM_DATA, file)
-        load(api.userBankCardAuth(mapOf("file\"; filename=\"${file.name}" to part))) { bankCardData.value = it }
+        load(lendingApi.userBankCardAuth(mapOf("file\"; filename=\"${file.name}" to part))) { bankCardData.value = it }
     }
 
     private fun <T> load(call: Observable<HttpResult<T>>, done: (T?) -> Unit) {
         proceessLoadStatus(LOADING)
-        call.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<T?>() {
-                override fun onSuccess(data: T?) {
-                    proceessLoadStatus(LOAD_SUCCESS)
-                    done(data)
-                }
+        call.request(object : HttpResultSubscriber<T?>() {
+            override fun onSuccess(data: T?) {
+                proceessLoadStatus(LOAD_SUCCESS)
+                done(data)
+            }
 
-                override fun onFailure(message: String?) {
-                    proceessLoadStatus(LOAD_ERROR)
-                    super.onFailure(message)
-                }
-            })
+            override fun onFailure(message: String?) {
+                proceessLoadStatus(LOAD_ERROR)
+                super.onFailure(message)
+            }
+        })
     }
 }

@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import com.draradex.whitecard.model.LoanDetail
 import com.draradex.whitecard.net.HttpResult
 import com.draradex.whitecard.net.HttpResultSubscriber
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.BaseViewModel
 import com.draradex.xindaijingli.net.LOAD_SUCCESS
 
@@ -13,9 +15,9 @@ class BorrowViewModel : BaseViewModel() {
     val shouldSetDefault = MutableLiveData<Boolean>()
 
     fun loanDetail(loan: String): LiveData<LoanDetail> =
-        MutableLiveData<LoanDetail>().also { detail -> homeApi.loanDetail(loan).homeCall { detail.value = it } }
+        MutableLiveData<LoanDetail>().also { detail -> lendingApi.loanDetail(loan).request { detail.value = it } }
 
-    fun borrow(loan: String) = homeApi.orderLoan(loan).homeCall(object : HttpResultSubscriber<Any?>() {
+    fun borrow(loan: String) = lendingApi.orderLoan(loan).request(object : HttpResultSubscriber<Any?>() {
         override fun onNext(result: HttpResult<Any?>) =
             if (result.status == NEED_DEFAULT_CARD) shouldSetDefault.setValue(true) else super.onNext(result)
 

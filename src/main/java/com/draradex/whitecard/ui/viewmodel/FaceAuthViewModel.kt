@@ -1,16 +1,14 @@
 package com.draradex.whitecard.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.draradex.network.HttpHelper
 import com.draradex.whitecard.net.HttpResultSubscriber
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.BaseViewModel
 import com.draradex.xindaijingli.net.LOADING
 import com.draradex.xindaijingli.net.LOAD_ERROR
 import com.draradex.xindaijingli.net.LOAD_SUCCESS
 import com.draradex.xindaijingli.net.MedialType
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import okhttp3.RequestBody
 import java.io.File
 
@@ -23,20 +21,17 @@ class FaceAuthViewModel : BaseViewModel() {
         val file = File(imagePath)
         val part = RequestBody.create(MedialType.MULTIPART_FORM_DATA, file)
         proceessLoadStatus(LOADING)
-        HttpHelper.getInstance().getApi(Api::class.java).userFaceAuth(mapOf("image\"; filename=\"${file.name}" to part))
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : HttpResultSubscriber<Any?>() {
-                override fun onSuccess(data: Any?) {
-                    proceessLoadStatus(LOAD_SUCCESS)
-                    authResult.value = true
-                }
+        lendingApi.userFaceAuth(mapOf("image\"; filename=\"${file.name}" to part)).request(object : HttpResultSubscriber<Any?>() {
+            override fun onSuccess(data: Any?) {
+                proceessLoadStatus(LOAD_SUCCESS)
+                authResult.value = true
+            }
 
-                override fun onFailure(message: String?) {
-                    super.onFailure(message)
-                    proceessLoadStatus(LOAD_ERROR)
-                    authResult.value = false
-                }
-            })
+            override fun onFailure(message: String?) {
+                super.onFailure(message)
+                proceessLoadStatus(LOAD_ERROR)
+                authResult.value = false
+            }
+        })
     }
 }

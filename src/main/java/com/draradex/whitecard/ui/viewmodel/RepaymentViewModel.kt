@@ -2,6 +2,8 @@ package com.draradex.whitecard.ui.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.draradex.whitecard.model.SelectPayInfo
+import com.draradex.whitecard.net.lendingApi
+import com.draradex.whitecard.net.request
 import com.draradex.xindaijingli.base.BaseViewModel
 import com.draradex.xindaijingli.net.LOAD_SUCCESS
 
@@ -10,12 +12,12 @@ class RepaymentViewModel : BaseViewModel() {
     val payBankList = MutableLiveData<SelectPayInfo>()
     val checkOrderResult = MutableLiveData<Boolean>()
 
-    fun getPayBankList_2() = homeApi.getPayBankList().homeCall { payBankList.value = it }
+    fun getPayBankList_2() = lendingApi.getPayBankList().request { payBankList.value = it }
 
     fun checkOrder(orderNumber: String, bankCardNum: String) =
-        homeApi.checkOrder(orderNumber, bankCardNum).homeCall { checkOrderResult.value = true }
+        lendingApi.checkOrder(orderNumber, bankCardNum).request { checkOrderResult.value = true }
 
-    fun repayment(orderNumber: String, bankCardNum: String) = homeApi.repaymentPay(orderNumber, bankCardNum).homeCall { }
+    fun repayment(orderNumber: String, bankCardNum: String) = lendingApi.repaymentPay(orderNumber, bankCardNum).request { }
 
-    fun payConfirm(code: String) = homeApi.payConfirm(code).homeCall { proceessLoadStatus(LOAD_SUCCESS) }
+    fun payConfirm(code: String) = lendingApi.payConfirm(code).request { proceessLoadStatus(LOAD_SUCCESS) }
 }

@@ -1,17 +1,10 @@
-// Stand-in for the Baidu face SDK (a camera-driven, licensed SDK that cannot be had): camera release and volume-change callbacks.
+// Stand-in for the Baidu face SDK (a camera-driven, licensed SDK that cannot be had): volume-change callbacks.
 package com.baidu.idl.face.platform.ui.utils
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.hardware.Camera
-
-object CameraUtils {
-    fun releaseCamera(camera: Camera?) {
-        camera?.release()
-    }
-}
 
 object VolumeUtils {
     interface VolumeCallback {
