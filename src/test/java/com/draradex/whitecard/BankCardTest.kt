@@ -6,8 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
 import com.draradex.whitecard.ui.BankcardFragment
 import com.draradex.whitecard.ui.auth.BankCardAuthFragment
 import com.draradex.whitecard.wedgit.MulEditText
@@ -41,7 +40,6 @@ import javax.imageio.ImageIO
 class BankCardTest {
     private val phone = "13800138000"
     private lateinit var server: LendingServer
-    private val api get() = HttpHelper.getInstance().getApi(Api::class.java)
 
     @Before
     fun setUp() {
@@ -127,9 +125,9 @@ class BankCardTest {
     }
 
     private fun bindCard(number: String, bankCode: String) {
-        api.saveUserBankCard("张三", bankCode, number, phone, "").blockingFirst()
-        api.userBankCardBind(number, phone).blockingFirst()
-        api.bindConfirm(server.lastCode(phone)!!).blockingFirst()
+        lendingApi.saveUserBankCard("张三", bankCode, number, phone, "").blockingFirst()
+        lendingApi.userBankCardBind(number, phone).blockingFirst()
+        lendingApi.bindConfirm(server.lastCode(phone)!!).blockingFirst()
     }
 
     /** Opens the card in row [index] of the list and confirms the detail action [action] in its dialog. */

@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.baidu.idl.face.platform.FaceStatusEnum
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
 import com.draradex.whitecard.ui.auth.FaceAuthActivity
 import com.draradex.xindaijingli.click
 import com.draradex.xindaijingli.lastToast
@@ -29,7 +28,6 @@ import java.io.ByteArrayOutputStream
 @RunWith(RobolectricTestRunner::class)
 class FaceAuthTest {
     private lateinit var server: LendingServer
-    private val api get() = HttpHelper.getInstance().getApi(Api::class.java)
 
     @Before
     fun setUp() {
@@ -67,7 +65,7 @@ class FaceAuthTest {
         detect(face)
         assertTrue(retryShown(face))
         assertEquals("人脸识别授权失败", face.findViewById<TextView>(R.id.liveness_top_tips).text.toString())
-        api.logout().blockingFirst()
+        lendingApi.logout().blockingFirst()
         livenessOk(face)
         waitFor { lastToast() == "请先登录" }
         assertTrue(retryShown(face))

@@ -4,8 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.draradex.apparms.widget.IconTextRow
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
 import com.draradex.whitecard.ui.GainCreditFragment
 import com.draradex.whitecard.ui.auth.FaceAuthActivity
 import com.draradex.xindaijingli.base.UniqueActivity
@@ -28,8 +27,7 @@ class GainCreditTest {
         val server = startServer()
         server.register("13800138000", "secret1")
         logIn("13800138000", "secret1")
-        HttpHelper.getInstance().getApi(Api::class.java)
-            .userFaceAuth(mapOf("image" to RequestBody.create(MediaType.parse("image/jpeg"), "face"))).blockingFirst()
+        lendingApi.userFaceAuth(mapOf("image" to RequestBody.create(MediaType.parse("image/jpeg"), "face"))).blockingFirst()
         val intent = Intent(RuntimeEnvironment.getApplication(), UniqueActivity::class.java).putExtra("frag", GainCreditFragment::class.java.canonicalName)
         val hub: Activity = Robolectric.buildActivity(UniqueActivity::class.java, intent).setup().get()
         val row = { id: Int -> hub.findViewById<IconTextRow>(id).subText.toString() }

@@ -6,8 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draradex.apparms.widget.IconTextRow
 import com.draradex.diantongxinyong.R
-import com.draradex.network.HttpHelper
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
 import com.draradex.whitecard.ui.LoginActivity
 import com.draradex.whitecard.ui.WebActivity
 import com.draradex.whitecard.wedgit.LoanSeekBar
@@ -36,7 +35,6 @@ import java.util.concurrent.TimeUnit
 class HomeTest {
     private lateinit var server: LendingServer
     private val phone = "13800138000"
-    private val api get() = HttpHelper.getInstance().getApi(Api::class.java)
 
     @Before
     fun setUp() {
@@ -56,10 +54,10 @@ class HomeTest {
 
     /** Binds a card and passes the face check through the Api, as those screens do. */
     private fun passChecks() {
-        api.saveUserBankCard("张三", "ICBC", "6222021234567890", phone, "").blockingFirst()
-        api.userBankCardBind("6222021234567890", phone).blockingFirst()
-        api.bindConfirm(server.lastCode(phone)!!).blockingFirst()
-        api.userFaceAuth(mapOf("image\"; filename=\"face.jpg" to RequestBody.create(MediaType.parse("image/jpeg"), "face"))).blockingFirst()
+        lendingApi.saveUserBankCard("张三", "ICBC", "6222021234567890", phone, "").blockingFirst()
+        lendingApi.userBankCardBind("6222021234567890", phone).blockingFirst()
+        lendingApi.bindConfirm(server.lastCode(phone)!!).blockingFirst()
+        lendingApi.userFaceAuth(mapOf("image\"; filename=\"face.jpg" to RequestBody.create(MediaType.parse("image/jpeg"), "face"))).blockingFirst()
     }
 
     /** Starts the lending front as the app does and waits for home data and the other answers. */
@@ -129,7 +127,7 @@ class HomeTest {
         assertTrue(shadowOf(second).nextStartedActivity.getStringExtra("frag")!!.endsWith("GainCreditFragment"))
         passChecks()
         val third = home()
-        api.unBind("1").blockingFirst()
+        lendingApi.unBind("1").blockingFirst()
         third.findViewById<View>(R.id.borrow).performClick()
         waitDialog(R.id.loanAmount)
         clickInDialog(R.id.dialogConfirm)
@@ -141,7 +139,7 @@ class HomeTest {
     fun repayByCardWithSmsThenOrderDetail() {
         logIn()
         passChecks()
-        api.orderLoan("3000").blockingFirst()
+        lendingApi.orderLoan("3000").blockingFirst()
         server.advanceOrder(phone)
         server.againPage = "https://again.example"
         val approved = home()

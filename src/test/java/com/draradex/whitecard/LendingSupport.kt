@@ -2,8 +2,7 @@ package com.draradex.whitecard
 
 import android.app.Activity
 import com.draradex.apparms.utils.SecurityUtil
-import com.draradex.network.HttpHelper
-import com.draradex.whitecard.net.api.Api
+import com.draradex.whitecard.net.lendingApi
 import com.draradex.xindaijingli.Preference
 import com.google.gson.Gson
 import lendingserver.LendingServer
@@ -21,15 +20,13 @@ fun startServer(): LendingServer {
 
 /** Registers an account through the app's Api, as the register screen does. */
 fun LendingServer.register(phone: String, password: String) {
-    val api = HttpHelper.getInstance().getApi(Api::class.java)
-    api.sendMsgCode(phone, 0).blockingFirst()
-    api.register(phone, lastCode(phone)!!, SecurityUtil.md5Encrypt(password), "device", "", "m", "t", "v").blockingFirst()
+    lendingApi.sendMsgCode(phone, 0).blockingFirst()
+    lendingApi.register(phone, lastCode(phone)!!, SecurityUtil.md5Encrypt(password), "device", "", "m", "t", "v").blockingFirst()
 }
 
 /** Logs the account in through the app's Api and keeps the session, as LoginViewModel does. */
 fun logIn(phone: String, password: String) {
-    val api = HttpHelper.getInstance().getApi(Api::class.java)
-    val session = api.login(phone, SecurityUtil.md5Encrypt(password), "device", "", "m", "t", "v").blockingFirst().data
+    val session = lendingApi.login(phone, SecurityUtil.md5Encrypt(password), "device", "", "m", "t", "v").blockingFirst().data
     Preference.get().setUserJsonSYNC(Gson().toJson(session))
 }
 
