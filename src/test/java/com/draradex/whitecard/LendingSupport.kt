@@ -43,6 +43,9 @@ fun waitFor(condition: () -> Boolean) {
 /** Starts the screen that [from] asked for with startActivityForResult; returns it and the request code. */
 fun startForResult(from: Activity): Pair<Activity, Int> {
     val started = shadowOf(from).nextStartedActivityForResult
+    // Robolectric records the same start in its plain list too; take it there as well, so a later
+    // peekNextStartedActivity() sees only what starts after this screen.
+    shadowOf(from).nextStartedActivity
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(started.intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(cls, started.intent).setup().get() to started.requestCode
