@@ -6,9 +6,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.draradex.diantongxinyong.R
+import com.draradex.whitecard.model.local.BankInfoAuth
 import com.draradex.whitecard.net.lendingApi
 import com.draradex.whitecard.ui.BankcardFragment
+import com.draradex.whitecard.ui.SelectBankFragment
 import com.draradex.whitecard.ui.auth.BankCardAuthFragment
+import com.draradex.whitecard.ui.auth.BankPhoneAuthFragment
 import com.draradex.whitecard.wedgit.MulEditText
 import com.draradex.xindaijingli.base.UniqueActivity
 import com.draradex.xindaijingli.click
@@ -17,6 +20,8 @@ import com.draradex.xindaijingli.startNext
 import com.draradex.xindaijingli.type
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import lendingserver.LendingServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,9 +57,9 @@ class BankCardTest {
     fun tearDown() = server.shutdown()
 
     /** Opens the fragment in UniqueActivity as HomeFragment does. */
-    private fun open(fragment: Class<out UniqueActivity.UniFragment>): ActivityController<UniqueActivity> {
+    private fun open(fragment: Class<out UniqueActivity.UniFragment>, card: BankInfoAuth? = null): ActivityController<UniqueActivity> {
         val app = RuntimeEnvironment.getApplication()
-        UniqueActivity.launcher(app, fragment).execute()
+        UniqueActivity.launcher(app, fragment).putExtra("bank_info", card).execute()
         return Robolectric.buildActivity(UniqueActivity::class.java, shadowOf(app).nextStartedActivity).setup()
     }
 
@@ -155,5 +160,30 @@ class BankCardTest {
         assertEquals("解绑成功", lastToast())
         list.pause().resume()
         waitFor { rows(list.get()) == listOf("中国工商银行尾号1234（默认卡）") }
+    }
+
+    @Test
+    fun leavingPickerOrSmsConfirmBeforeTheAnswerThrowsNothing() {
+        lendingApi.saveUserBankCard("张三", "ICBC", "6222021234561234", phone, "").blockingFirst()
+        lendingApi.userBankCardBind("6222021234561234", phone).blockingFirst()
+        val io = TestScheduler() // requests wait here until the screen is gone
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val crashes = mutableListOf<Throwable>() // what would kill the app on a device
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            val picker = open(SelectBankFragment::class.java)
+            val bind = open(BankPhoneAuthFragment::class.java, BankInfoAuth(bankCardNum = "6222021234561234", bankPhone = phone))
+            bind.get().type(R.id.authCode, server.lastCode(phone)!!)
+            bind.get().click(R.id.confirm)
+            for (screen in listOf(picker, bind)) {
+                screen.get().onBackPressed()
+                screen.pause().stop().destroy()
+            }
+            io.triggerActions()
+            ShadowLooper.idleMainLooper()
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

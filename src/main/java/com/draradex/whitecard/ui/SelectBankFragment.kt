@@ -24,7 +24,8 @@ class SelectBankFragment : UniqueActivity.UniFragment() {
         requireView().findViewById<android.widget.TextView>(R.id.title).setText(R.string.select_bank)
         lendingApi.bankList().request(object : HttpResultSubscriber<ArrayList<SupportBank>>() {
             override fun onSuccess(data: ArrayList<SupportBank>) {
-                showRows(requireView(), R.id.list, BankRowAdapter(data, { it.bankName to "" }) {
+                val view = view ?: return
+                showRows(view, R.id.list, BankRowAdapter(data, { it.bankName to "" }) {
                     setResult(12310, Intent().putExtra("selected_bank", it))
                     finish()
                 })

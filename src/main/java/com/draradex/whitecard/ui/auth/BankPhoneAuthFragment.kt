@@ -36,6 +36,7 @@ class BankPhoneAuthFragment : UniqueActivity.UniFragment() {
         })
         view.findViewById<View>(R.id.confirm).setOnClickListener {
             lendingApi.bindConfirm(code.text).request {
+                if (this@BankPhoneAuthFragment.view == null) return@request
                 ToastUtil.showToast(R.string.bind_success)
                 setResult(10004, Intent().putExtra("bind_card_success", true))
                 finish()
