@@ -97,6 +97,8 @@ class HomeTest {
         val ready = home()
         assertTrue(ready.shows(R.id.loanSeekBar))
         assertEquals("5000", ready.text(R.id.normRange))
+        server.loans = emptyList()
+        assertEquals("1000-5000", home().text(R.id.normRange))
     }
 
     @Test

@@ -54,7 +54,8 @@ class LendingServer {
     /** When set, home offers borrowing again at this page while an order is under review or approved. */
     var againPage: String? = null
 
-    private val loans = listOf(1000.0, 2000.0, 3000.0, 4000.0, 5000.0)
+    /** The amounts a user who may borrow is offered. */
+    var loans = listOf(1000.0, 2000.0, 3000.0, 4000.0, 5000.0)
     private var orderIds = 0
 
     private val banners

@@ -513,11 +513,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<LoanSeekBar>(R.id.loanSeekBar)?.visibility = View.VISIBLE
                 homeData.loans.apply {
                     // With one amount the seek bar is hidden and that amount is shown as an Int,
-                    // for example 3000.0 shows "3000". With more, the bar takes all amounts and
-                    // normRange starts at its current point.
+                    // for example 3000.0 shows "3000"; with none, the default range. With more, the
+                    // bar takes all amounts and normRange starts at its current point.
                     if (this.size <= 1) {
                         requireView().findViewById<LoanSeekBar>(R.id.loanSeekBar)?.visibility = View.GONE
-                        requireView().findViewById<TextView>(R.id.normRange)?.text = this[this.size - 1].toInt().toString()
+                        requireView().findViewById<TextView>(R.id.normRange)?.text = this.lastOrNull()?.toInt()?.toString() ?: borrowRange
                     } else {
                         requireView().findViewById<LoanSeekBar>(R.id.loanSeekBar)?.visibility = View.VISIBLE
                         requireView().findViewById<LoanSeekBar>(R.id.loanSeekBar)?.setPoints(this.toTypedArray())

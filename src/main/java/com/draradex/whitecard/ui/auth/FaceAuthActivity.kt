@@ -232,7 +232,7 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
         super.onResume()
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
         // 注册音量变化监听
-        mVolumeReceiver = VolumeUtils.registerVolumeReceiver(this, this)
+        if (mVolumeReceiver == null) mVolumeReceiver = VolumeUtils.registerVolumeReceiver(this, this)
         if (findViewById<TextView>(R.id.liveness_top_tips) != null) {
             findViewById<TextView>(R.id.liveness_top_tips).setText(R.string.detect_face_in)
         }
@@ -321,7 +321,7 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
             mSurfaceHolder!!.addCallback(this)
         }
         // open() returns null when the device has no camera, and Camera.open can throw. Either way
-        // mCamera stays null and the method returns without a preview.
+        // mCamera stays null and the method returns without a preview, showing the retry views.
         if (mCamera == null) {
             try {
                 mCamera = open()
@@ -332,6 +332,9 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
             }
         }
         if (mCamera == null) {
+            detacting = false
+            findViewById<LinearLayout>(R.id.cloverView).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.next).visibility = View.VISIBLE
             return
         }
         if (mCameraParam == null) {
@@ -736,7 +739,8 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.next -> {
-                // The flag blocks a second start while detection runs. stopPreview clears it.
+                // The flag blocks a second start while detection runs. stopPreview, or a camera that
+                // cannot be opened, clears it.
                 if (!detacting){
                     detacting = true
                     findViewById<LinearLayout>(R.id.cloverView).visibility = View.GONE
