@@ -8,6 +8,7 @@ import com.draradex.xindaijingli.ui.ForgetPwActivity
 import com.draradex.xindaijingli.ui.LoginActivity
 import com.draradex.xindaijingli.ui.RegisterActivity
 import com.draradex.xindaijingli.ui.fragment.MyCustomFragment
+import com.draradex.xindaijingli.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,7 @@ class AccountTest {
         val ordinary = register("13800001111", "abcdef", R.id.custom_tv)
         assertEquals("暂不开放用户注册", lastToast())
         assertNull(nextStartedClass(ordinary))
+        assertTrue(startNext(login("13123456789", "123456")) is DrawerActivity)
         val drawer = startNext(register("13900002222", "abcdef", R.id.manager_tv))
         assertTrue(drawer is DrawerActivity)
         assertEquals("用户2222", nick(drawer))
@@ -85,7 +88,11 @@ class AccountTest {
         assertEquals("用户6789", nick(main))
         assertTrue(startNext(login("13123456789", "654321")) is DrawerActivity)
 
-        register("13800001111", "abcdef", R.id.custom_tv)
+        // Registration stores no ordinary user, so one is put where it would be kept.
+        val app = RuntimeEnvironment.getApplication()
+        PreferencesUtils.putString(app, PreferencesUtils.USERNAME, "13800001111")
+        PreferencesUtils.putString(app, PreferencesUtils.PASSWORD, "abcdef")
+        PreferencesUtils.putString(app, PreferencesUtils.USERKEY, "0")
         val unique = startNext(change("abcdef", "fedcba", "fedcba")) as UniqueActivity
         assertEquals(MyCustomFragment::class.java.canonicalName, unique.fragmentName)
         assertEquals("13800001111", unique.intent.getStringExtra("user"))

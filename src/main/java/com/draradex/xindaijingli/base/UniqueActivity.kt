@@ -31,7 +31,7 @@ class UniqueActivity : BaseActivity() {
             throw ClassCastException("${fragForClazz::class.java.simpleName} should extends UniqueActivity.UniFragment")
         }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container, fragForClazz)
+            .replace(R.id.container, fragForClazz, mFragmentName)
             .commitNow()
 
 

@@ -20,7 +20,7 @@ class CarActivity: BaseActivity(), View.OnClickListener {
             R.id.back_img -> finish()
             R.id.year -> showYearDialog()
             R.id.calculation -> {
-                if (money_et.length() > 0 && year_tv.length() > 0 && rate_et.length() > 0 && first_tv.length() > 0) {
+                if (money_et.text.toString().toDoubleOrNull() != null && year_tv.length() > 0 && rate_et.text.toString().toDoubleOrNull() != null && first_tv.length() > 0) {
                     calculation()
                 } else {
                     ToastUtil.showToast("请填入正确数值")
@@ -77,7 +77,7 @@ class CarActivity: BaseActivity(), View.OnClickListener {
         val P = money * (1 - firstMoney)
         val r = rate / 100 / 12
         val N = year * 12
-        val monthRate = P * r * Math.pow(1 + r, N) / (Math.pow(1 + r, N) - 1)
+        val monthRate = if (r == 0.0) P / N else P * r * Math.pow(1 + r, N) / (Math.pow(1 + r, N) - 1)
         val all = 12 * monthRate * year
         month_tv.text = "月均还款　" +  String.format("%.2f", monthRate)
         rateall_tv.text = "利息总和　"+  String.format("%.2f", all -  P)

@@ -62,10 +62,10 @@ class ChangePwActivity: BaseActivity(), View.OnClickListener {
             R.id.back_img).setOnClickListener(this)
         findViewById<TextView>(
             R.id.submit_tv).setOnClickListener(this)
-        findViewById<MulEditText>(R.id.new_pw_again).addTextChangeListener(object: ValidationWatcher() {
+        listOf(R.id.old_pw, R.id.new_pw, R.id.new_pw_again).forEach { findViewById<MulEditText>(it).addTextChangeListener(object: ValidationWatcher() {
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.submit_tv).isEnabled = findViewById<MulEditText>(R.id.old_pw).text.toString().length > 5 && findViewById<MulEditText>(R.id.new_pw).text.toString().length > 5 && findViewById<MulEditText>(R.id.new_pw_again).text.toString().length > 5
             }
-        } )
+        } ) }
     }
 }

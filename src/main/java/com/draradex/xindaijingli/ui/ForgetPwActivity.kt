@@ -39,7 +39,7 @@ class ForgetPwActivity : BaseActivity(), View.OnClickListener {
 
     fun checkPhoneNum(num: String): Boolean {
         val regex =
-            "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}$"
+            "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[89]))\\d{8}$"
         return Pattern.compile(regex).matcher(num).matches()
     }
 }

@@ -26,7 +26,7 @@ class IncomeActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
             R.id.calculation_income -> {
-              if (findViewById<EditText>(R.id.touzi).length()>0&&findViewById<EditText>(R.id.income_rate).length()>0&&findViewById<EditText>(R.id.date).length()>0){
+              if (findViewById<EditText>(R.id.touzi).text.toString().toDoubleOrNull()!=null&&findViewById<EditText>(R.id.income_rate).text.toString().toDoubleOrNull()!=null&&findViewById<EditText>(R.id.date).text.toString().toDoubleOrNull()!=null){
                   calculation()
               }else{
                   ToastUtil.showToast("请填入正确数值")

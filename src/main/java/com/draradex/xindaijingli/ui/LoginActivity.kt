@@ -35,11 +35,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             PreferencesUtils.putString(this,PreferencesUtils.PASSWORD,"123456")
             PreferencesUtils.putString(this,PreferencesUtils.USERKEY,"1")
         }
-        findViewById<MulEditText>(R.id.passWord).addTextChangeListener(object :ValidationWatcher(){
+        listOf(R.id.userName, R.id.passWord).forEach { findViewById<MulEditText>(it).addTextChangeListener(object :ValidationWatcher(){
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.next).isEnabled=findViewById<MulEditText>(R.id.userName).text.isNotEmpty()&&findViewById<MulEditText>(R.id.passWord).text.length>5
             }
-        })
+        }) }
     }
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
     fun checkPhoneNum(num: String): Boolean {
         val regex =
-            "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}$"
+            "^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[89]))\\d{8}$"
         return Pattern.compile(regex).matcher(num).matches()
     }
 }

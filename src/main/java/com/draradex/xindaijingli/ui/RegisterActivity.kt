@@ -42,13 +42,13 @@ class RegisterActivity : BaseActivity(),View.OnClickListener {
                     ToastUtil.showToast("手机号码不正确")
                     return
                 }
-                PreferencesUtils.clearPreferences(this)
-
-                PreferencesUtils.putString(this,PreferencesUtils.USERNAME,findViewById<MulEditText>(R.id.userName_et).text)
-                PreferencesUtils.putString(this,PreferencesUtils.PASSWORD,findViewById<MulEditText>(R.id.passWord_et).text)
-                PreferencesUtils.putString(this,PreferencesUtils.USERKEY,userKey.toString())
-
                 if (userKey != 0){
+                    PreferencesUtils.clearPreferences(this)
+
+                    PreferencesUtils.putString(this,PreferencesUtils.USERNAME,findViewById<MulEditText>(R.id.userName_et).text)
+                    PreferencesUtils.putString(this,PreferencesUtils.PASSWORD,findViewById<MulEditText>(R.id.passWord_et).text)
+                    PreferencesUtils.putString(this,PreferencesUtils.USERKEY,userKey.toString())
+
                     Launcher.with(this, DrawerActivity::class.java)
                         .putExtra("user",findViewById<MulEditText>(R.id.userName_et).text)
                         .execute()
@@ -60,7 +60,7 @@ class RegisterActivity : BaseActivity(),View.OnClickListener {
     }
 
     fun checkPhoneNum(num:String):Boolean{
-        val pattern = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}\$")
+        val pattern = Pattern.compile("^((13[0-9])|(15[0-35-9])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[89]))\\d{8}\$")
         val matcher = pattern.matcher(num)
         return matcher.matches()
     }
@@ -81,12 +81,12 @@ class RegisterActivity : BaseActivity(),View.OnClickListener {
         translucentStatusBar()
         setStatusBarDarkModeForM(true)
 
-        findViewById<MulEditText>(R.id.passWord_et).addTextChangeListener(object :ValidationWatcher(){
+        listOf(R.id.userName_et, R.id.passWord_et).forEach { findViewById<MulEditText>(it).addTextChangeListener(object :ValidationWatcher(){
             override fun afterTextChanged(s: Editable?) {
                 findViewById<TextView>(R.id.submit_tv).isEnabled = findViewById<MulEditText>(R.id.userName_et).text.length > 0
                         && findViewById<MulEditText>(R.id.passWord_et).text.length > 5
             }
-        })
+        }) }
     }
 
 }

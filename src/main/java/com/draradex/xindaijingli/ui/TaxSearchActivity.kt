@@ -18,8 +18,8 @@ class TaxSearchActivity:BaseActivity(),View.OnClickListener{
                 finish()
             }
             R.id.calculation ->{
-                // Only empty input is rejected here; any non-empty text goes on to be parsed.
-                if(findViewById<EditText>(R.id.money_et).length()>0){
+                // Only text that reads as a number goes on to be calculated.
+                if(findViewById<EditText>(R.id.money_et).text.toString().toDoubleOrNull()!=null){
                     calculation()
                 }else{
                     ToastUtil.showToast("请填入正确数值")

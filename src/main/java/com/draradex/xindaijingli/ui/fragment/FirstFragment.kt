@@ -179,8 +179,8 @@ class FirstFragment : UniqueActivity.UniFragment(), View.OnClickListener, OnItem
     }
 
     /**
-     * These flags keep their values between confirmations. Only an unmatched selected value resets
-     * them, so a group left unselected keeps its earlier flag.
+     * These flags start at 0 on each confirmation, and an unmatched selected value resets them, so
+     * a group left unselected counts as 0.
      */
     var realname = 0
     var realage = 0
@@ -210,6 +210,7 @@ class FirstFragment : UniqueActivity.UniFragment(), View.OnClickListener, OnItem
                 pop.setOnConfirmClickListener(object : FlowPopWindow.OnConfirmClickListener {
                     override fun onConfirmClick() {
                         val mdata = StringBuilder()
+                        realname = 0; realage = 0; realmoney = 0
                         for (bean in dictList) {
                             // Children are scanned in list order, so within one pass a later match
                             // can overwrite or follow a reset from an earlier one.
