@@ -44,6 +44,7 @@ import com.draradex.whitecard.ui.auth.BankCardAuthFragment
 import com.draradex.whitecard.ui.base.BaseFragment
 import com.draradex.xindaijingli.base.BaseViewModel
 import com.draradex.xindaijingli.base.UniqueActivity
+import com.draradex.xindaijingli.net.LOAD_SUCCESS
 import com.draradex.whitecard.ui.viewmodel.BorrowViewModel
 import com.draradex.whitecard.ui.viewmodel.EventViewModel
 import com.draradex.whitecard.ui.viewmodel.HomeViewModel
@@ -160,7 +161,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // ignored here.
         repaymentViewModel.setLoadCallback(object : BaseViewModel.LoadCallback {
             override fun loadState(loadState: Int) {
-                if (loadState == 2) {
+                if (loadState == LOAD_SUCCESS) {
                     showPaidAlertDialog()
                 }
             }
@@ -192,7 +193,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         // borrow view.
         borrowViewModel.setLoadCallback(object : BaseViewModel.LoadCallback {
             override fun loadState(loadState: Int) {
-                if (loadState == 2) {
+                if (loadState == LOAD_SUCCESS) {
                     homeViewModel.getData()
                     ToastUtil.showToast(R.string.order_success)
                 }

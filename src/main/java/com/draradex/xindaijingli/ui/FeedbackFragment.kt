@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.draradex.apparms.utils.ToastUtil
 import com.draradex.apparms.utils.ValidationWatcher
@@ -49,8 +50,8 @@ class FeedbackFragment : UniqueActivity.UniFragment() {
         requireView().findViewById<TextView>(R.id.imageNum).text =
             getString(R.string.x_sprit_x, 0, imageLimit)
         requireView().findViewById<RecyclerView>(R.id.recycleView).apply {
-            // One span with orientation 0 (horizontal), so images sit in a single row.
-            layoutManager = StaggeredGridLayoutManager(1, 0)
+            // One span, horizontal, so images sit in a single row.
+            layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL)
             feedbackImageAdapter = FeedbackImageAdapter(imageList)
             feedbackImageAdapter.onItemClickListener = object : FeedbackImageAdapter.OnItemClickListener{
                 override fun onItemClick() {
@@ -93,7 +94,7 @@ class FeedbackFragment : UniqueActivity.UniFragment() {
             .maxSelectNum(imageLimit-originImage.size)
             .compress(true)
             .isGif(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun feedback() {
@@ -109,7 +110,7 @@ class FeedbackFragment : UniqueActivity.UniFragment() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                188-> {
+                PictureConfig.CHOOSE_REQUEST-> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // !! throws if the picker gives no list. A path already in originImage is
                     // skipped, so picking it again leaves the count unchanged.

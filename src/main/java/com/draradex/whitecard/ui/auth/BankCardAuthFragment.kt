@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.draradex.apparms.utils.ValidationWatcher
 import com.draradex.diantongxinyong.R
@@ -39,11 +40,11 @@ class BankCardAuthFragment : UniqueActivity.UniFragment(), View.OnClickListener 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.takePhoto -> {
-                // The photo comes back under request 188. onActivityResult sends its path to
+                // The photo comes back under CHOOSE_REQUEST. onActivityResult sends its path to
                 // authBankCard, and the bankCardData observer then fills in the card fields.
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.bank -> {
                 UniqueActivity
@@ -201,7 +202,7 @@ class BankCardAuthFragment : UniqueActivity.UniFragment(), View.OnClickListener 
         // result codes, 10004 and 12310.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // Only the first returned picture is used.
                     val path = selectList[0].path
@@ -222,7 +223,7 @@ class BankCardAuthFragment : UniqueActivity.UniFragment(), View.OnClickListener 
 
     companion object {
         /**
-         * These request codes are distinct from each other and from the camera code 188, which
+         * These request codes are distinct from each other and from the camera code CHOOSE_REQUEST, which
          * onActivityResult relies on.
          */
         const val REQUEST_SELECT_BANK = 10001

@@ -14,6 +14,7 @@ import android.hardware.Camera.CameraInfo
 import android.media.AudioManager
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Base64
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.Surface
@@ -729,7 +730,7 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
          * base64码生成bitmap
          */
         private fun base64ToBitmap(base64Data: String): Bitmap {
-            val bytes = Base64Utils.decode(base64Data, 2)
+            val bytes = Base64Utils.decode(base64Data, Base64.NO_WRAP)
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         }
     }

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.draradex.apparms.utils.ToastUtil
 import com.draradex.permission.Permission
@@ -43,7 +44,7 @@ class RealInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
     }
 
     override fun onPostActivityCreated(savedInstanceState: Bundle?) {
-        view!!.recycleView.layoutManager = StaggeredGridLayoutManager(1, 1)
+        view!!.recycleView.layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         idCardImageAdapter = IdCardImageAdapter(imageList)
         idCardImageAdapter.onItemClickListener = object : IdCardImageAdapter.OnItemClickListener {
             override fun onItemClick() {
@@ -66,13 +67,13 @@ class RealInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
         ]
     )
     private fun openPicSelector() {
-        // Request code 188 must match the check in onActivityResult.
+        // Request code CHOOSE_REQUEST must match the check in onActivityResult.
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
             .maxSelectNum(imageLimit - originImage.size)
             .compress(true)
             .isGif(false)
-            .forResult(188)
+            .forResult(PictureConfig.CHOOSE_REQUEST)
     }
 
     private fun submitImage() {
@@ -103,7 +104,7 @@ class RealInfoFragment : UniqueActivity.UniFragment(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK &&
-            requestCode == 188
+            requestCode == PictureConfig.CHOOSE_REQUEST
         ) {
             val result = PictureSelector.obtainMultipleResult(data)
             for (media in result) {
