@@ -31,7 +31,7 @@ class GainCreditAdapter(val context: Context) : RecyclerView.Adapter<RecyclerVie
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val binding = XdjlRowGainCreditBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-    return GainCreditHolder((binding))
+    return GainCreditHolder(binding)
   }
 
   fun setOnItemClickListener(onItemClickListener: OnItemClickListener) {

@@ -1,7 +1,6 @@
 package com.draradex.xindaijingli
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -28,7 +27,7 @@ class CalculatorTest {
 
     private fun pick(a: Activity, row: Int, item: Int) {
         a.click(row)
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).clickOnItem(item)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item)
         ShadowLooper.idleMainLooper()
     }
 

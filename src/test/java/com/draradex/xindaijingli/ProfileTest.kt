@@ -1,6 +1,5 @@
 package com.draradex.xindaijingli
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.TextView
@@ -45,7 +44,7 @@ class ProfileTest {
         val d = drawer()
         val info = userInfo(d)
         info.click(R.id.name_info)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         (shadowOf(dialog).view as EditText).setText("小王")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()

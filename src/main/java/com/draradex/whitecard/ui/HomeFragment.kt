@@ -172,7 +172,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
             if (it.enable) {
                 Launcher.with(this@HomeFragment, WebActivity::class.java)
                     .putExtra(WebActivity.EX_TITLE, getString(R.string.event_detail))
-                    .putExtra(WebActivity.EX_URL, (it.list[0] as SelectRefundAccount).url)
+                    .putExtra(WebActivity.EX_URL, it.list[0].url)
                     .execute()
             } else {
                 selectRefundAccount(it)

@@ -7,7 +7,7 @@ import com.draradex.apparms.widget.notice.Notice
  */
 data class FakeNotice(var name: String, var amount: Int, var time: Int) : Notice {
     override fun getNoticeTitle(): String {
-        return "$name${"成功借贷$amount"}元          ${time}秒前"
+        return "${name}成功借贷${amount}元          ${time}秒前"
     }
 
 }

@@ -55,7 +55,7 @@ class MortgageActivity : BaseActivity(), View.OnClickListener {
         val feedtringd = v_loan.text.toString()
         val d_loan = feedtringd.toDouble()
         var d_inrate = benjin / 100 / 12
-        var d_outstr = if (d_inrate == 0.0) d_loan / (d_dateYear * 12) else d_loan * d_inrate * Math.pow(d_inrate + 1, d_dateYear * 12) / (Math.pow(d_inrate + 1, d_dateYear * 12) - 1).toDouble()
+        var d_outstr = if (d_inrate == 0.0) d_loan / (d_dateYear * 12) else d_loan * d_inrate * Math.pow(d_inrate + 1, d_dateYear * 12) / (Math.pow(d_inrate + 1, d_dateYear * 12) - 1)
         var t_outstr = d_outstr * 12*d_dateYear
         findViewById<TextView>(R.id.month_tv).setText("月均还款　" + String.format("%.2f", d_outstr))
         findViewById<TextView>(R.id.rateall_tv).setText("利息总和　"+String.format("%.2f", t_outstr - d_loan))

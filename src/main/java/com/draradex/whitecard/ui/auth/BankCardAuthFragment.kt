@@ -99,13 +99,6 @@ class BankCardAuthFragment : UniqueActivity.UniFragment(), View.OnClickListener 
                 activity.changeNetLoadState(loadState)
             }
         })
-        bankCardAuthViewModel.setLoadCallback(object : BaseViewModel.LoadCallback {
-            override fun loadState(loadState: Int) {
-                var activity = activity
-                if (activity !is BaseActivity) return
-                activity.changeNetLoadState(loadState)
-            }
-        })
         bankCardAuthViewModel.bankCardData.observe(this, Observer { bankCardData ->
             var cardNo = StringBuilder()
             // Whitespace is removed from the recognised number. For example, "6222 0000 1111 2222"
@@ -186,12 +179,12 @@ class BankCardAuthFragment : UniqueActivity.UniFragment(), View.OnClickListener 
             requireView().findViewById<ImageView>(R.id.bankIcon).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.bankName).text = it.bankName
             Glide.with(this).load(it.icon).into(requireView().findViewById(R.id.bankIcon))
-            bankInfoAuth.bankCode = it.bankCode.toString()
+            bankInfoAuth.bankCode = it.bankCode
         } else {
             requireView().findViewById<ImageView>(R.id.bankIcon).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.bankName).text = ""
             Glide.with(this).load("").into(requireView().findViewById(R.id.bankIcon))
-            bankInfoAuth.bankCode = 0.toString()
+            bankInfoAuth.bankCode = "0"
 
         }
     }

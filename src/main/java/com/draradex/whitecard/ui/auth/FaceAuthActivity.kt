@@ -421,8 +421,7 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val defaultDisplay = windowManager.defaultDisplay
         val rotation = defaultDisplay.rotation
-        var degrees = 0
-        degrees = when (rotation) {
+        val degrees = when (rotation) {
             Surface.ROTATION_90 -> 90
             Surface.ROTATION_180 -> 180
             Surface.ROTATION_270 -> 270

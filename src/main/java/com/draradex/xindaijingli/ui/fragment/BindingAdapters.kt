@@ -32,8 +32,7 @@ fun formatTime(view: TextView, time: Long, pattern: String?) {
 	// zone.
 	val date = Date(time)
 	val format = SimpleDateFormat(realPattern)
-	val format1 = format.format(date)
-	view.text = format1
+	view.text = format.format(date)
 }
 
 @BindingAdapter("isGone")
