@@ -27,14 +27,14 @@ class CarActivity: BaseActivity(), View.OnClickListener {
                 }
 
             }
-            R.id.first -> showFirstSialog()
+            R.id.first -> showFirstDialog()
         }
     }
 
     private var yearArray = arrayOf("1", "2", "3", "4", "5")
     private var firstArray = arrayOf("30%", "40%", "50%", "60%")
     //首付
-    private fun showFirstSialog() {
+    private fun showFirstDialog() {
         AlertDialog.Builder(this).setSingleChoiceItems(firstArray, 0, object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 first_tv.text = firstArray[which]
@@ -64,7 +64,7 @@ class CarActivity: BaseActivity(), View.OnClickListener {
 //        　　每月还款数＝〔本金×月利率×（1＋月利率）^N〕÷〔（1＋月利率）^N-1〕^。
 //        　　利息总和＝每月还款数×还款月数总数-本金
 //        　　本息合计＝每月还款数×还款月数总数
-        val firstMoney = when (first_tv.text) {
+        val firstRatio = when (first_tv.text) {
             "30%" -> 0.3
             "40%" -> 0.4
             "50%" -> 0.5
@@ -74,12 +74,12 @@ class CarActivity: BaseActivity(), View.OnClickListener {
         val rate = rate_et.text.toString().toDouble()
         val year = year_tv.text.toString().toDouble()
         val money = money_et.text.toString().toDouble()
-        val P = money * (1 - firstMoney)
+        val P = money * (1 - firstRatio)
         val r = rate / 100 / 12
         val N = year * 12
-        val monthRate = if (r == 0.0) P / N else P * r * Math.pow(1 + r, N) / (Math.pow(1 + r, N) - 1)
-        val all = 12 * monthRate * year
-        month_tv.text = "月均还款　" +  String.format("%.2f", monthRate)
+        val monthPayment = if (r == 0.0) P / N else P * r * Math.pow(1 + r, N) / (Math.pow(1 + r, N) - 1)
+        val all = 12 * monthPayment * year
+        month_tv.text = "月均还款　" +  String.format("%.2f", monthPayment)
         rateall_tv.text = "利息总和　"+  String.format("%.2f", all -  P)
     all_tv.text = "本息合计　"+  String.format("%.2f", all)
     }

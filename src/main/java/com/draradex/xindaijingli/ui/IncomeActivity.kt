@@ -46,8 +46,8 @@ class IncomeActivity : BaseActivity(), View.OnClickListener {
         val rate=tv_rate.text.toString().toDouble()
         val tv_day=findViewById<EditText>(R.id.date)
         val day=tv_day.text.toString().toDouble()
-        var m_inrate=touzi*rate/100*day/365
-        findViewById<TextView>(R.id.month_tv).setText("本息总和（元）　" + String.format("%.2f", m_inrate+touzi))
-        findViewById<TextView>(R.id.rateall_tv).setText("利息金额（元）　" + String.format("%.2f", m_inrate))
+        var interest=touzi*rate/100*day/365
+        findViewById<TextView>(R.id.month_tv).setText("本息总和（元）　" + String.format("%.2f", interest+touzi))
+        findViewById<TextView>(R.id.rateall_tv).setText("利息金额（元）　" + String.format("%.2f", interest))
     }
 }

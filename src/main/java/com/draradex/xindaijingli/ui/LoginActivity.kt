@@ -53,7 +53,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 if (!checkPhoneNum(findViewById<MulEditText>(R.id.userName).text)) {
                     ToastUtil.showToast("手机号码不正确")
                 } else {
-                    isgo()
+                    login()
                 }
             }
             R.id.forgetpw -> {
@@ -63,7 +63,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     var userKey = 0
-    private fun isgo() {
+    private fun login() {
                         if (findViewById<MulEditText>(R.id.userName).text==PreferencesUtils.getString(this,PreferencesUtils.USERNAME)&&
                                 findViewById<MulEditText>(R.id.passWord).text==PreferencesUtils.getString(this,PreferencesUtils.PASSWORD)){
                                if (userKey.toString() !=PreferencesUtils.getString(this,PreferencesUtils.USERKEY)){

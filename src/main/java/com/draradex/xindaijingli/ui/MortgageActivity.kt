@@ -46,15 +46,15 @@ class MortgageActivity : BaseActivity(), View.OnClickListener {
         }
     }
     private fun calculation() {
-        var tv_benjin = findViewById<EditText>(R.id.rate_et)
-        var benjin = tv_benjin.text.toString().toDouble()
+        var tv_rate = findViewById<EditText>(R.id.rate_et)
+        var rate = tv_rate.text.toString().toDouble()
         val v_date = findViewById<TextView>(R.id.year_tv)
         val showdate = v_date.text.toString()
         val d_dateYear = showdate.toDouble()
         val v_loan = findViewById<EditText>(R.id.money_et)
-        val feedtringd = v_loan.text.toString()
-        val d_loan = feedtringd.toDouble()
-        var d_inrate = benjin / 100 / 12
+        val loanText = v_loan.text.toString()
+        val d_loan = loanText.toDouble()
+        var d_inrate = rate / 100 / 12
         var d_outstr = if (d_inrate == 0.0) d_loan / (d_dateYear * 12) else d_loan * d_inrate * Math.pow(d_inrate + 1, d_dateYear * 12) / (Math.pow(d_inrate + 1, d_dateYear * 12) - 1)
         var t_outstr = d_outstr * 12*d_dateYear
         findViewById<TextView>(R.id.month_tv).setText("月均还款　" + String.format("%.2f", d_outstr))

@@ -30,40 +30,40 @@ class TaxSearchActivity:BaseActivity(),View.OnClickListener{
 
     private fun calculation() {
         val mo = findViewById<EditText>(R.id.money_et)
-        val mon = mo.text.toString().toDouble()
-        var month:Double = 0.00
+        val income = mo.text.toString().toDouble()
+        var tax:Double = 0.00
         // 应缴税额 = 金额 × 税率 − 速算扣除数
         when{
             // Amounts at or below 3000 fall into this lowest band, including zero and negative
             // values.
-            mon<=3000-> {
-                month = mon * 0.03
+            income<=3000-> {
+                tax = income * 0.03
             }
-            3000<mon&&mon<=12000 ->{
+            3000<income&&income<=12000 ->{
                 // The subtracted deduction keeps the bands continuous: at 3000, 3000 × 0.03 = 90
                 // and 3000 × 0.1 − 210 = 90. Example: 10000 × 0.1 − 210 = 790.
-                month = mon * 0.1 -210
+                tax = income * 0.1 -210
             }
-            12000<mon&&mon<=25000->{
-                month = mon * 0.2 - 1410
+            12000<income&&income<=25000->{
+                tax = income * 0.2 - 1410
             }
-            25000<mon&&mon<=35000->{
-                month = mon * 0.25 - 2660
+            25000<income&&income<=35000->{
+                tax = income * 0.25 - 2660
             }
-            35000<mon&&mon<=55000->{
-                month = mon * 0.3 - 4410
+            35000<income&&income<=55000->{
+                tax = income * 0.3 - 4410
             }
-            55000<mon&&mon<=80000->{
-                month = mon * 0.35 - 7160
+            55000<income&&income<=80000->{
+                tax = income * 0.35 - 7160
             }
-            80000<mon->{
-                month = mon * 0.45 - 15160
+            80000<income->{
+                tax = income * 0.45 - 15160
             }
         }
-        findViewById<TextView>(R.id.month_tv).text = "应缴税额　${String.format("%.2f",month)}"
+        findViewById<TextView>(R.id.month_tv).text = "应缴税额　${String.format("%.2f",tax)}"
         // After-tax income is the entered amount minus the tax just computed. Both figures are
         // shown to two decimals.
-        findViewById<TextView>(R.id.rateall_tv).text = "税后收入　${String.format("%.2f",mon-month)}"
+        findViewById<TextView>(R.id.rateall_tv).text = "税后收入　${String.format("%.2f",income-tax)}"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -53,15 +53,15 @@ class FirstFragment : UniqueActivity.UniFragment(), View.OnClickListener, OnItem
                 "孙*平", "魏*纬", "曾*冰", "朱*春", "叶*光", "邓*驰", "柳*耀", "唐*教", "龙*宜") //广告姓氏数组
         var i = 0
         // Builds exactly six notice entries. nextInt's upper bound is exclusive, so both indices
-        // stay inside their arrays and the age falls in 10..59.
+        // stay inside their arrays and the seconds ago fall in 10..59.
         while (i < 6) {
             val rand_money = Random.nextInt(0, money.size)
             val rand_people = Random.nextInt(0, people.size)
-            val rand_age = Random.nextInt(10, 60)
+            val rand_seconds = Random.nextInt(10, 60)
             val fakePeople = people[rand_people]
             val fakeMoney = money[rand_money]
             // Picks are independent, so the same name or amount can repeat across entries.
-            guanggao.add(FakeNotice(fakePeople, fakeMoney, rand_age))
+            guanggao.add(FakeNotice(fakePeople, fakeMoney, rand_seconds))
             i++
         }
         requireView().findViewById<NoticeView>(R.id.notice).setNoticeList(guanggao)
