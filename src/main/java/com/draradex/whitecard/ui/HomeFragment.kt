@@ -77,7 +77,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
      * Recorded when an SMS code is requested, so the paid dialog later opens the detail of the
      * order actually being repaid.
      */
-    private var temptOrderNum = ""//选择还款toSms with orderNum
+    private var repayOrderNum = ""//选择还款toSms with orderNum
     /**
      * Default text of normRange before the server gives loan amounts; it is also what gets sent if
      * the user borrows without picking an amount.
@@ -313,7 +313,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Shown after repayment reports state 2. Confirm opens the detail of temptOrderNum.
+     * Shown after repayment reports state 2. Confirm opens the detail of repayOrderNum.
      */
     private fun showPaidAlertDialog() {
         val controller = MessageConfirmController(requireContext())
@@ -334,7 +334,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                     this@HomeFragment,
                     OrderDetailFragment::class.java
                 ).putExtra(
-                    "order_num", temptOrderNum
+                    "order_num", repayOrderNum
                 ).execute()
                 dialog.dismiss()
             }
@@ -578,7 +578,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 // Starts the repayment flow: pay bank list, then either a web page or the account
                 // picker.
                 requireView().findViewById<TextView>(R.id.refund)?.setOnClickListener {
-                    repaymentViewModel.getPayBankList_2()
+                    repaymentViewModel.getPayBankList()
                 }
                 //refund
                 requireView().findViewById<IconTextRow>(R.id.refundAmount)?.setSubText(homeData.payment)
@@ -603,7 +603,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
                 requireView().findViewById<CardView>(R.id.loanSuccessView).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.successMsg)?.text = getString(R.string.loan_overdue)
                 requireView().findViewById<TextView>(R.id.refund)?.setOnClickListener {
-                    repaymentViewModel.getPayBankList_2()
+                    repaymentViewModel.getPayBankList()
                 }
                 //refund
                 requireView().findViewById<IconTextRow>(R.id.refundAmount)?.setSubText(homeData.payment)
@@ -698,7 +698,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         authCode.setOnGetAuthCodeListener(object : MulEditText.OnGetAuthCodeListener {
             override fun onGetAuthClick() {
                 // Saved before the request so the paid dialog opens this order.
-                temptOrderNum = orderNumber
+                repayOrderNum = orderNumber
                 repaymentViewModel.repayment(orderNumber, bankCardNum)
             }
         })

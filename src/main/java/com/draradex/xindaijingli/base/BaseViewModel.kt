@@ -14,7 +14,7 @@ open class BaseViewModel : ViewModel() {
     }
 
 
-    fun proceessLoadStatus(loadState: Int) {
+    fun processLoadStatus(loadState: Int) {
         loadCallback?.loadState(loadState)
     }
 

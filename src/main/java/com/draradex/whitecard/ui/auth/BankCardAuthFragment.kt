@@ -174,12 +174,12 @@ class BankCardAuthFragment : UniqueActivity.UniFragment(), View.OnClickListener 
     /**
      * A null bank hides the icon, clears the bank name and sets bankCode to "0".
      */
-    private fun setBankInfo(it: SupportBank?) {
-        if (it != null) {
+    private fun setBankInfo(bank: SupportBank?) {
+        if (bank != null) {
             requireView().findViewById<ImageView>(R.id.bankIcon).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.bankName).text = it.bankName
-            Glide.with(this).load(it.icon).into(requireView().findViewById(R.id.bankIcon))
-            bankInfoAuth.bankCode = it.bankCode
+            requireView().findViewById<TextView>(R.id.bankName).text = bank.bankName
+            Glide.with(this).load(bank.icon).into(requireView().findViewById(R.id.bankIcon))
+            bankInfoAuth.bankCode = bank.bankCode
         } else {
             requireView().findViewById<ImageView>(R.id.bankIcon).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.bankName).text = ""

@@ -111,8 +111,8 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
             }
         })
         faceAuthViewModel.setLoadCallback(object :BaseViewModel.LoadCallback{
-            override fun loadState(it: Int) {
-                changeNetLoadState(it)
+            override fun loadState(loadState: Int) {
+                changeNetLoadState(loadState)
             }
         })
 
@@ -333,7 +333,7 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
             }
         }
         if (mCamera == null) {
-            detacting = false
+            detecting = false
             findViewById<LinearLayout>(R.id.cloverView).visibility = View.VISIBLE
             findViewById<TextView>(R.id.next).visibility = View.VISIBLE
             return
@@ -387,9 +387,9 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
      * 停止预览
      */
     protected fun stopPreview() {
-        // Clearing detacting re-enables the next button and stops surfaceChanged from restarting
+        // Clearing detecting re-enables the next button and stops surfaceChanged from restarting
         // the preview.
-        detacting = false
+        detecting = false
         if (mCamera != null) {
             try {
                 mCamera!!.setErrorCallback(null)
@@ -463,10 +463,10 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
         if (holder.surface == null) {
             return
         } else {
-            // The camera is opened here only after the next button has set detacting, so surface
+            // The camera is opened here only after the next button has set detecting, so surface
             // changes before that click, or after stopPreview cleared the flag, never open the
             // camera.
-            if (detacting) {
+            if (detecting) {
                 startPreview()
             }
         }
@@ -734,15 +734,15 @@ class FaceAuthActivity : BaseActivity(), SurfaceHolder.Callback, Camera.PreviewC
         }
     }
 
-    private var detacting = false
+    private var detecting = false
     @Permission(permissions = [Manifest.permission.CAMERA])
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.next -> {
                 // The flag blocks a second start while detection runs. stopPreview, or a camera that
                 // cannot be opened, clears it.
-                if (!detacting){
-                    detacting = true
+                if (!detecting){
+                    detecting = true
                     findViewById<LinearLayout>(R.id.cloverView).visibility = View.GONE
                     findViewById<TextView>(R.id.next).visibility = View.GONE
                     startPreview()

@@ -47,15 +47,15 @@ class BankCardAuthViewModel : BaseViewModel() {
     }
 
     private fun <T> load(call: Observable<HttpResult<T>>, done: (T?) -> Unit) {
-        proceessLoadStatus(LOADING)
+        processLoadStatus(LOADING)
         call.request(object : HttpResultSubscriber<T?>() {
             override fun onSuccess(data: T?) {
-                proceessLoadStatus(LOAD_SUCCESS)
+                processLoadStatus(LOAD_SUCCESS)
                 done(data)
             }
 
             override fun onFailure(message: String?) {
-                proceessLoadStatus(LOAD_ERROR)
+                processLoadStatus(LOAD_ERROR)
                 super.onFailure(message)
             }
         })

@@ -21,7 +21,7 @@ class BorrowViewModel : BaseViewModel() {
         override fun onNext(result: HttpResult<Any?>) =
             if (result.status == NEED_DEFAULT_CARD) shouldSetDefault.setValue(true) else super.onNext(result)
 
-        override fun onSuccess(data: Any?) = proceessLoadStatus(LOAD_SUCCESS)
+        override fun onSuccess(data: Any?) = processLoadStatus(LOAD_SUCCESS)
     })
 
     companion object {

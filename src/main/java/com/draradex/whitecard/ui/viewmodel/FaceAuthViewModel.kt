@@ -20,16 +20,16 @@ class FaceAuthViewModel : BaseViewModel() {
     fun userFaceAuth(imagePath: String) {
         val file = File(imagePath)
         val part = RequestBody.create(MedialType.MULTIPART_FORM_DATA, file)
-        proceessLoadStatus(LOADING)
+        processLoadStatus(LOADING)
         lendingApi.userFaceAuth(mapOf("image\"; filename=\"${file.name}" to part)).request(object : HttpResultSubscriber<Any?>() {
             override fun onSuccess(data: Any?) {
-                proceessLoadStatus(LOAD_SUCCESS)
+                processLoadStatus(LOAD_SUCCESS)
                 authResult.value = true
             }
 
             override fun onFailure(message: String?) {
                 super.onFailure(message)
-                proceessLoadStatus(LOAD_ERROR)
+                processLoadStatus(LOAD_ERROR)
                 authResult.value = false
             }
         })

@@ -12,12 +12,12 @@ class RepaymentViewModel : BaseViewModel() {
     val payBankList = MutableLiveData<SelectPayInfo>()
     val checkOrderResult = MutableLiveData<Boolean>()
 
-    fun getPayBankList_2() = lendingApi.getPayBankList().request { payBankList.value = it }
+    fun getPayBankList() = lendingApi.getPayBankList().request { payBankList.value = it }
 
     fun checkOrder(orderNumber: String, bankCardNum: String) =
         lendingApi.checkOrder(orderNumber, bankCardNum).request { checkOrderResult.value = true }
 
     fun repayment(orderNumber: String, bankCardNum: String) = lendingApi.repaymentPay(orderNumber, bankCardNum).request { }
 
-    fun payConfirm(code: String) = lendingApi.payConfirm(code).request { proceessLoadStatus(LOAD_SUCCESS) }
+    fun payConfirm(code: String) = lendingApi.payConfirm(code).request { processLoadStatus(LOAD_SUCCESS) }
 }
