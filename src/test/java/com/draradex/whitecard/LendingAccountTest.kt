@@ -37,7 +37,7 @@ class LendingAccountTest {
     @After
     fun tearDown() = server.shutdown()
 
-    /** Types a phone on the lending LoginActivity and taps next; returns the screen it opens. */
+    /** Types a phone on the lending LoginActivity and taps next; returns the screen it opens and its request code. */
     private fun enterPhone(login: Activity, phone: String): Pair<Activity, Int> {
         login.type(R.id.account, phone)
         login.click(R.id.next)

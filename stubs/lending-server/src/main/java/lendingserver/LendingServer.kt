@@ -372,7 +372,7 @@ class LendingServer {
         return null
     }
 
-    /** The phone of the logged-in session; later endpoints that need a login call this. */
+    /** The phone of the logged-in session; endpoints that need a login call this. */
     private fun sessionPhone(call: Call): String =
         call.token?.let { sessions[it] } ?: throw Failure(401, "请先登录")
 

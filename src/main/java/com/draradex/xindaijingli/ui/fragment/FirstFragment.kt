@@ -95,7 +95,7 @@ class FirstFragment : UniqueActivity.UniFragment(), View.OnClickListener, OnItem
         }
 
         // Throws if the fragment has no activity. A stored USERKEY of exactly "0" hides the
-        // recommendation grid; any other value shows it.
+        // tools grid; any other value shows it.
         if ((activity?.let { PreferencesUtils.getString(it, PreferencesUtils.USERKEY).equals("0") })!!) requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
         else requireView().findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         // Needs a non-null "user" extra at least 11 characters long, or this throws.
